@@ -1,0 +1,13 @@
+package jp.co.quarenia.musenavi.api.ticket.model;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class GetTicketTokenResponse extends TicketAPIResponse {
+    /**
+     * Filled from the saastoken JSON key.
+     */
+    private String saastoken;
+}
