@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * <li>{@code tenant/api_control/}: the BaaS@rakuza tenant API ({@link RakuzaApi});</li>
  * <li>{@code ticket/}: the ticket API ({@link TicketApi});</li>
  * <li>{@code photo/search_image}: the photo-search API ({@link PhotoSearchApi});</li>
- * <li>{@code files/...}: the image and audio files that table rows point at.</li>
+ * <li>{@code files/...} (and the same at {@code cdn/...}): the image, audio and page files that
+ *     table rows point at.</li>
  * </ul>
  * Its data (stubs/data/, see {@link Store}) is held in memory; {@link #reset()} reloads it.
  * {@link #get()} sets the JVM system properties that BuildConfig reads
@@ -64,7 +65,8 @@ public final class LocalServer {
         server.createContext("/tenant/", ex -> handle(ex, "tenant", () -> rakuza.tenant(ex)));
         server.createContext("/ticket/", ex -> handle(ex, "ticket", () -> ticket.handle(ex)));
         server.createContext("/photo/", ex -> handle(ex, "photo", () -> photo.handle(ex)));
-        server.createContext("/files/", ex -> handle(ex, "files", () -> serveFile(ex)));
+        server.createContext("/files/", ex -> handle(ex, "files", () -> serveFile(ex, "/files/")));
+        server.createContext("/cdn/", ex -> handle(ex, "cdn", () -> serveFile(ex, "/cdn/")));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-server");
             t.setDaemon(true);
@@ -156,8 +158,9 @@ public final class LocalServer {
         }
     }
 
-    private void serveFile(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring("/files/".length());
+    /** The files under stubs/data/files/, at files/ and, as the CDN of application_config, at cdn/. */
+    private void serveFile(HttpExchange ex, String prefix) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(prefix.length());
         File root = new File(store.dataDir, "files").getCanonicalFile();
         File f = new File(root, path).getCanonicalFile();
         if (!f.getPath().startsWith(root.getPath()) || !f.isFile()) {
