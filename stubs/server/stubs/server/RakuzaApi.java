@@ -26,8 +26,8 @@ import java.util.Map;
  *     delete_master: mst_delete_cnt.</li>
  * <li>regist_user, get_user, edit_user: user_info {...}. user_auth: user_info {tenant_id,
  *     user_id, user_no, user_access_token}.</li>
- * <li>add_contact: data[{contact_no, user_id, point (the user's total), add_point}] and
- *     user_info {user_id, point}. get_contact_list: data.contact_list[].</li>
+ * <li>add_contact: contact_no, user_id, point (the user's total after it), add_point; the same as
+ *     data[0]; user_info {user_id, point}. get_contact_list: data.contact_list[].</li>
  * <li>exchange_coupon, use_coupon: status only. get_my_coupon: data[] (contact_no, coupon_cd,
  *     quantity, exchange_date, used_date, not_use_flg).</li>
  * <li>get_news_list: contents is the array of news rows.</li>
@@ -35,7 +35,7 @@ import java.util.Map;
  *     object).</li>
  * <li>search_events_entry: item_list[] (each with entry_list[] of the user's entries and
  *     entry_count).</li>
- * <li>set_used_language: data[{user_id, language_cd}] and user_info {user_id, language_cd}.</li>
+ * <li>set_used_language: user_id, language_cd; the same as data[0] and user_info.</li>
  * <li>get_system_date: system_date "yyyy-MM-dd HH:mm:ss".</li>
  * </ul>
  */
@@ -450,7 +450,8 @@ final class RakuzaApi {
         Map<String, String> info = new LinkedHashMap<>();
         info.put("user_id", user.get("user_id"));
         info.put("point", String.valueOf(total + add));
-        Map<String, Object> c = data(Collections.singletonList(result));
+        Map<String, Object> c = new LinkedHashMap<>(result);
+        c.put("data", Collections.singletonList(result));
         c.put("user_info", info);
         return answer(OK, "正常終了", c);
     }
@@ -671,7 +672,8 @@ final class RakuzaApi {
         Map<String, String> result = new LinkedHashMap<>();
         result.put("user_id", user.get("user_id"));
         result.put("language_cd", lang);
-        Map<String, Object> c = data(Collections.singletonList(result));
+        Map<String, Object> c = new LinkedHashMap<>(result);
+        c.put("data", Collections.singletonList(result));
         c.put("user_info", new LinkedHashMap<>(result));
         return answer(OK, "正常終了", c);
     }
