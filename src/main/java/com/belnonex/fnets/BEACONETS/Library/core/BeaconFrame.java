@@ -2,7 +2,7 @@ package com.belnonex.fnets.BEACONETS.Library.core;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.belnonex.fnets.BEACONETS.Library.util.StringFormat;
+import com.belnonex.fnets.BEACONETS.Library.HexUtil2.StringFormat;
 
 /**
 * デバイスが広告しているビーコンパケットを、構造化して保持するクラス。

@@ -149,6 +149,22 @@ public final class MessageAssembler
 		return serialNumber;
 	}
 
+	/**
+	* 全パートがそろい、プロファイルのデコーダが生成済みであればtrue。
+	*/
+	public final boolean isComplete()
+	{
+		return decoder != null;
+	}
+
+	/**
+	* 受信済みのパート数。
+	*/
+	public final int getCount()
+	{
+		return receivedCount;
+	}
+
 	public final AddResult addFrame( BeaconFrame beacon )
 	{
 		AddResult ret = AddResult.Ignore;

@@ -2,7 +2,7 @@ package com.belnonex.fnets.BEACONETS.Library.core;
 
 import java.util.ArrayList;
 
-import com.belnonex.fnets.BEACONETS.Library.receiver.base.ReceiverBase.AuthEntry;
+import com.belnonex.fnets.BEACONETS.Library.receiver.base.auth.AuthEntry;
 
 public class ReceiverDispatcher {
     private ReceiverCallback listener;
@@ -27,7 +27,7 @@ public class ReceiverDispatcher {
     public static AuthEntry parseHexFrame(String hexFrame) {
         AuthEntry ret = new AuthEntry();
 
-        ret.text = hexFrame;
+        ret.password = hexFrame;
 
         if(hexFrame==null) {
             return ret;
@@ -135,8 +135,8 @@ public class ReceiverDispatcher {
         }
 
         ret.valid = true;// ここでチェック完了、ということにする。
-        ret.id = serialNumber;
-        ret.control = controlCode;
+        ret.primaryId = serialNumber;
+        ret.secondaryId = controlCode;
 
         return ret;
     }
@@ -185,7 +185,7 @@ public class ReceiverDispatcher {
         if(
                 (assembleData.getDecoder() != null) &&
                         (assembleData.getDecoder().getProfile() != null) &&
-                        assembleData.isComplete()
+                        assembleData.isComplete() && assembleData.isResendDue()
                 )
         {
             // 完成済みのエントリはフレームで更新してから通知する。

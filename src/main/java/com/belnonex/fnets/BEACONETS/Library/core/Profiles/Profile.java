@@ -20,7 +20,7 @@ public class Profile implements Serializable {
     /**
      * 指定位置のバイト列を指定エンコーディングで文字列に変換する
      */
-    static String parseStringWithBytes(byte[] data, int offset, int length, Profile$Encoding encoding) {
+    static String parseStringWithBytes(byte[] data, int offset, int length, Encoding encoding) {
         // Empty data or a zero length returns an empty string before any copy, so the offset is
         // not checked in that case.
         if (data.length == 0 || length == 0) {
@@ -46,5 +46,39 @@ public class Profile implements Serializable {
     @Override
     public String toString() {
         return String.format("<Profile>");
+    }
+
+    /**
+     * プロファイル0 制御情報のみの生成クラス
+     */
+    public static class Builder {
+        public static Profile make() {
+            return new Profile();
+        }
+    }
+
+    /**
+     * 文字コード
+     */
+    public enum Encoding {
+        /** 半角英数字記号 */
+        ASCII,
+        /** 文字コード(Unicode) */
+        UTF8;
+
+        /**
+         * エンコーディングキャストメソッド
+         */
+        public final String toEncodingMethod() {
+            // The results are standard Java charset names. Any constant without its own case decodes
+            // as ASCII.
+            switch (this) {
+                case ASCII:
+                default:
+                    return "ASCII";
+                case UTF8:
+                    return "UTF-8";
+            }
+        }
     }
 }

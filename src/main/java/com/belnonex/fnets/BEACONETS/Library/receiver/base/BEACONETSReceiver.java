@@ -246,7 +246,7 @@ public class BEACONETSReceiver {
      */
     protected final void onBeaconReceived(final ProfileDecoder decoder) {
         if (interfaceReceiver != null) {
-            // Unmatched beacons go to the dispatcher by serial number. Release clears the
+            // Unmatched beacons have their dispatcher entry reset by serial number. Release clears the
             // interface before it nulls the dispatcher, so the interface check keeps this call off
             // a released dispatcher.
             if (hasEntry(decoder.getCompanyCode(), decoder.getControlCode())) {
@@ -255,7 +255,7 @@ public class BEACONETSReceiver {
                 interfaceReceiver.onReceiveBeaconData(newData);
             } else {
                 // 認証エントリに該当しない場合は受信制御クラスへ渡す
-                dispatcher.dispatch(decoder.getSerialNumber());
+                dispatcher.resetEntry(decoder.getSerialNumber());
             }
         }
     }

@@ -114,7 +114,7 @@ public abstract class BEACONETSReceiver2 {
 	protected abstract boolean initialize();
 
 	//开始扫描
-	public void startScan() {
+	public void startScanning() {
 		this.scanState = ScanState.Scanning;
 		this.restartScanIfNeeded();
 	}

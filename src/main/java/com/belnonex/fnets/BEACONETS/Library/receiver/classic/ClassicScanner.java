@@ -109,6 +109,7 @@ public abstract class ClassicScanner extends BaseScanner {
 			// is stored as Byte.MIN_VALUE, also -128.
 			short rssi = data.getShortExtra(BluetoothDevice.EXTRA_RSSI, (short) -128);
 			frame.rssi = rssi >= 0 ? Byte.MIN_VALUE : rssi;
+			frame.device = device;
 			notifyResult(frame);
 		}
 	}
