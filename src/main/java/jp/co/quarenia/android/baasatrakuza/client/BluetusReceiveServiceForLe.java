@@ -46,8 +46,8 @@ public class BluetusReceiveServiceForLe extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Both onStart and onStartCommand run this setup, each creating a scanner and posting a
-        // new search thread.
+        // onStartCommand runs this same setup and does not call onStart, so each start creates
+        // one scanner and posts one search thread.
         myBleReceive = new BluetusBleReceive(getApplicationContext());
         isContinueSearchLoop = true;
         isForeground = true;
@@ -91,7 +91,7 @@ public class BluetusReceiveServiceForLe extends Service {
                             "Bluetus\u63a2\u7d22\u30b5\u30fc\u30d3\u30b9\u304c\u8d77\u52d5\u3055\u308c\u307e\u3057\u305f");
             }
         });
-		return super.onStartCommand(intent, flags, startId);
+		return START_STICKY;
     }
 
 

@@ -245,8 +245,8 @@ abstract class RKZBaseConnection extends Thread {
         String param = id + ":" + pass;
         String ret = null;
         try {
-            // Flag 0 is Base64.DEFAULT, which may add a trailing newline to the result.
-            ret = new String(Base64.encode(param.getBytes(), 0), "UTF-8");
+            // NO_WRAP: no line breaks or trailing newline, which a header value must not hold.
+            ret = new String(Base64.encode(param.getBytes(), Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
         return ret;
