@@ -116,8 +116,8 @@ final class RakuzaApi {
             answer = answer(E_TENANT, "テナントIDが正しくありません。", new LinkedHashMap<>());
         } else {
             String lang = ex.getRequestHeaders().getFirst("Accept-Language");
-            language = lang == null || lang.isEmpty() ? "ja" : lang.split(",")[0].trim();
             synchronized (store) {
+                language = lang == null || lang.isEmpty() ? "ja" : lang.split(",")[0].trim();
                 answer = dispatch(action == null ? "" : action, f);
             }
         }
