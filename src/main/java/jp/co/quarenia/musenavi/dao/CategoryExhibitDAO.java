@@ -47,7 +47,8 @@ public class CategoryExhibitDAO {
 		try {
 			// Returns null both when no row has this id and when the query fails, so callers
 			// cannot tell the two apart.
-			entity = helper.getDao(CategoryExhibitTable.class).queryForId(code);
+			Dao<CategoryExhibitTable, String> dao = helper.getDao(CategoryExhibitTable.class);
+			entity = dao.queryForId(code);
 
 		} catch (Exception e) {
 

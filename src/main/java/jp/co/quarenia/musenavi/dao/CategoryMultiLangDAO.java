@@ -46,7 +46,8 @@ public class CategoryMultiLangDAO {
 
 		try {
 			// Null covers both a missing id and a query error.
-			entity = helper.getDao(CategoryMultiLangTable.class).queryForId(code);
+			Dao<CategoryMultiLangTable, String> dao = helper.getDao(CategoryMultiLangTable.class);
+			entity = dao.queryForId(code);
 
 		} catch (Exception e) {
 

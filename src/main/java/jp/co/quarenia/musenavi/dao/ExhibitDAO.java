@@ -47,7 +47,8 @@ public class ExhibitDAO {
 
 		try {
 			// Null is returned both for a missing row and on error.
-			entity = helper.getDao(ExhibitTable.class).queryForId(code);
+			Dao<ExhibitTable, String> dao = helper.getDao(ExhibitTable.class);
+			entity = dao.queryForId(code);
 
 		} catch (Exception e) {
 

@@ -36,7 +36,8 @@ public class TheaterScheduleMultiLangDAO {
 		// Every method is static synchronized, so calls on this class run one at a time. Calls on
 		// other DAO classes use a different lock and can overlap with these.
 		try {
-			entity = helper.getDao(TheaterScheduleMultiLangTable.class).queryForId(code);
+			Dao<TheaterScheduleMultiLangTable, String> dao = helper.getDao(TheaterScheduleMultiLangTable.class);
+			entity = dao.queryForId(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 		} finally {
@@ -109,7 +110,8 @@ public class TheaterScheduleMultiLangDAO {
 		boolean result = true;
 		DatabaseHelper helper = new DatabaseHelper(context);
 		try {
-			helper.getDao(TheaterScheduleMultiLangTable.class).deleteById(code);
+			Dao<TheaterScheduleMultiLangTable, String> dao = helper.getDao(TheaterScheduleMultiLangTable.class);
+			dao.deleteById(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 			result = false;

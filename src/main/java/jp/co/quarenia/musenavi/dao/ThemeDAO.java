@@ -32,7 +32,8 @@ public class ThemeDAO {
     	// Every method is static synchronized on ThemeDAO.class, so two calls into this DAO never
     	// run together. Other DAO classes hold separate locks.
     	try {
-			entity = helper.getDao(ThemeTable.class).queryForId(code);
+			Dao<ThemeTable, String> dao = helper.getDao(ThemeTable.class);
+			entity = dao.queryForId(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 		} finally {
@@ -111,7 +112,8 @@ public class ThemeDAO {
     	boolean result = true;
         DatabaseHelper helper = new DatabaseHelper(context);
         try {
-			helper.getDao(ThemeTable.class).deleteById(code);
+			Dao<ThemeTable, String> dao = helper.getDao(ThemeTable.class);
+			dao.deleteById(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 			result = false;

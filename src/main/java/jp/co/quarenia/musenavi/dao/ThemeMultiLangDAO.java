@@ -32,7 +32,8 @@ public class ThemeMultiLangDAO {
     	// Methods are static synchronized, so calls into this class are serialized on its class
     	// lock. Calls into other DAO classes are not blocked by it.
     	try {
-			entity = helper.getDao(ThemeMultiLangTable.class).queryForId(code);
+			Dao<ThemeMultiLangTable, String> dao = helper.getDao(ThemeMultiLangTable.class);
+			entity = dao.queryForId(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 		} finally {
@@ -111,7 +112,8 @@ public class ThemeMultiLangDAO {
     	boolean result = true;
         DatabaseHelper helper = new DatabaseHelper(context);
         try {
-			helper.getDao(ThemeMultiLangTable.class).deleteById(code);
+			Dao<ThemeMultiLangTable, String> dao = helper.getDao(ThemeMultiLangTable.class);
+			dao.deleteById(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 			result = false;

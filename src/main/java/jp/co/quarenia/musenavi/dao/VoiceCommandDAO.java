@@ -32,7 +32,8 @@ public class VoiceCommandDAO {
     	// static synchronized serializes all calls within this class. Other DAO classes lock on
     	// their own class and can run concurrently.
     	try {
-			entity = helper.getDao(VoiceCommandTable.class).queryForId(code);
+			Dao<VoiceCommandTable, String> dao = helper.getDao(VoiceCommandTable.class);
+			entity = dao.queryForId(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 		} finally {
@@ -111,7 +112,8 @@ public class VoiceCommandDAO {
     	boolean result = true;
         DatabaseHelper helper = new DatabaseHelper(context);
         try {
-			helper.getDao(VoiceCommandTable.class).deleteById(code);
+			Dao<VoiceCommandTable, String> dao = helper.getDao(VoiceCommandTable.class);
+			dao.deleteById(code);
 		} catch (Exception e) {
 			Log.e(TAG, "SQLエラー発生", e);
 			result = false;

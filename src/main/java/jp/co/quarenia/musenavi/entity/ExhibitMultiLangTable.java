@@ -91,6 +91,7 @@ public class ExhibitMultiLangTable extends ExhibitBaseTable
         data.setThumbnail_image_url(thumbnail_image_url);
         data.setTheater(theater);
         data.setMovie_url(movie_url);
+        data.setMovie_type(movie_type);
         data.setMap_icon(map_icon);
         data.setMap_icon_url(map_icon_url);
         return data;
