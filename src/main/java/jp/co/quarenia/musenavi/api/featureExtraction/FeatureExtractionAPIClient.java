@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 
 import jp.co.zenlabex.photosearch.FeatureExtraction;
+import jp.co.quarenia.musenavi.BuildConfig;
 import jp.co.quarenia.musenavi.api.LoggingInterceptor;
 import jp.co.quarenia.musenavi.api.featureExtraction.model.FeatureExtractionAPIBaseRequest;
 import jp.co.quarenia.musenavi.api.featureExtraction.model.FeatureExtractionAPIResponse;
@@ -129,7 +130,8 @@ public class FeatureExtractionAPIClient {
      * @throws IOException let it crash
      */
     private <REQ, RESP extends FeatureExtractionAPIResponse> RESP doPost(REQ requestData, Class<RESP> klass) throws IOException {
-        String url = "https://feature-api.example/";
+        // BuildConfig.PhotoSearchURL (empty when unset) points the API at another base URL.
+        String url = BuildConfig.PhotoSearchURL.isEmpty() ? "https://feature-api.example/" : BuildConfig.PhotoSearchURL;
         RequestBody body = null;
         // Only base requests add a body and API name; any other request type posts to the bare
         // base URL with a null body.
