@@ -193,6 +193,9 @@ public class DownloadActivity extends BaseActivity {
      */
     private int threadMax;
 
+    /** Set by networkError; the exhibit step checks it after its pool, as other steps stop. */
+    private volatile boolean downloadFailed;
+
     private String appBaseUrl;
     private String cdnBaseUrl;
 
@@ -525,7 +528,7 @@ public class DownloadActivity extends BaseActivity {
 
                     if(rkzResponseStatus.isSuccess()){
                         //ローカル保存
-                        if(localelList != null || 1 < localelList.size()){
+                        if(localelList != null && 1 < localelList.size()){
                             List<LocaleTable> localeTableList = new ArrayList<>();
                             for(LocaleData localeData : localelList){
                                 LocaleTable localeTable = new LocaleTable(localeData);
@@ -2385,8 +2388,8 @@ public class DownloadActivity extends BaseActivity {
                                                 exhibitTable.setImage(getApplicationContext(), getBinaryData(exhibitTable.getImage_url()));
                                             } catch (IOException e) {
                                                 // Returning here ends only this exhibit's task. The
-                                                // other exhibits in the pool keep running, and the
-                                                // outer wait still completes.
+                                                // other exhibits in the pool keep running; after the
+                                                // outer wait the download stops (downloadFailed).
                                                 networkError("getExhibit_getExhibitData_IOException");
                                                 return;
                                             }
@@ -2491,6 +2494,7 @@ public class DownloadActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
+                                if (downloadFailed) return;
 
                             }
 
@@ -2656,6 +2660,7 @@ public class DownloadActivity extends BaseActivity {
      * Every error goes to the same connectError handler, whatever message key is passed.
      */
     private void networkError(String errorMassage){
+        downloadFailed = true;
         connectError();
     }
 

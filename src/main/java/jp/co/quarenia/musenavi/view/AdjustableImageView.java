@@ -65,7 +65,7 @@ public class AdjustableImageView extends ImageView {
                 int w = heightSize * dw / dh;
                 // Inside a scrolling ancestor the computed width is used as is, even beyond the
                 // offered size.
-                if (isInScrollingContainer()) {
+                if (isInScrollingParent()) {
                     setMeasuredDimension(w, heightSize);
                     return;
                 }
@@ -78,7 +78,7 @@ public class AdjustableImageView extends ImageView {
                 // Height follows the drawable's ratio, e.g. width 300 with a 400x200 drawable
                 // gives 300 * 200 / 400 = 150. An intrinsic width of 0 makes this divide by zero.
                 int h = widthSize * dh / dw;
-                if (isInScrollingContainer()) {
+                if (isInScrollingParent()) {
                     setMeasuredDimension(widthSize, h);
                     return;
                 }
@@ -95,7 +95,7 @@ public class AdjustableImageView extends ImageView {
      * Returns whether any ancestor view group delays its children's pressed state,
      * i.e. whether this view sits inside a scrolling container.
      */
-    private boolean isInScrollingContainer() {
+    private boolean isInScrollingParent() {
         ViewParent p = getParent();
         while (p != null && p instanceof ViewGroup) {
             if (((ViewGroup) p).shouldDelayChildPressedState()) {
