@@ -503,6 +503,8 @@ public class CouponActivity extends Activity {
 
    		// クーポン中項目カテゴリのソート順を指定
    		cmc.setSortNo(Integer.valueOf("104"));
+   		// クーポン大項目カテゴリコードを指定
+   		cmc.setParentCd("0001");
 
     	/** ２. クーポン中項目カテゴリの追加 */
     	RKZ_CLIENT.addCouponMiddleCategory(cmc, new OnAddCouponMiddleCategoryListener() {

@@ -97,6 +97,8 @@ public class LocaleActivity extends Activity {
 					for(LocaleData l : result) {
 						TextView tv = new TextView(context);
 						tv.setTextColor(Color.BLACK);
+						tv.setText(l.getName());
+						contents.addView(tv);
 					}
 				} else if(response.getStatusCode().equals("9012")) {
 					Toast.makeText(getApplicationContext(), "RKZClientオブジェクトが初期化されていません。", Toast.LENGTH_LONG).show();

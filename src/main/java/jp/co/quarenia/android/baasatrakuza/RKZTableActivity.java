@@ -136,10 +136,8 @@ public class RKZTableActivity extends Activity {
      */
     private void getDataList(final Context context) {
 
-        // The table name here is "beacn", while addData, editData and deleteData use "beacon".
-        // This call reads whatever the server holds under that name. Both null arguments are
-        // passed through to the client unchanged.
-        RKZ_CLIENT.getDataList("beacn", null, null, new OnGetRKZTableDataListListener() {
+        // Both null arguments are passed through to the client unchanged.
+        RKZ_CLIENT.getDataList("beacon", null, null, new OnGetRKZTableDataListListener() {
             @Override
             public void onGetRKZTableDataList(List<RKZTableData> tableDataList, RKZResponseStatus status) {
 

@@ -61,11 +61,9 @@ public class StampRallyActivity extends Activity {
 		// スタンプラリー一覧取得（すべてのスタンプラリー）
 		findViewById(R.id.show_stamp_rally_all).setOnClickListener(
         new View.OnClickListener() {
-            // This button calls the same method as the main list button, so both show the same
-            // request and result.
             public void onClick(View v) {
                 contents.removeAllViews();
-                getStampRallyList(getApplicationContext());
+                getStampRallyAllList(getApplicationContext());
             }
         });
 
@@ -145,11 +143,11 @@ public class StampRallyActivity extends Activity {
 					size.setText("スタンプの数" + list.size() + "個\n");
 					contents.addView(size);
 
-					// Each pass builds a TextView but never adds it or sets its text, so only the
-					// count line becomes visible.
 					for (StampRally stampRally : list) {
 						TextView name = new TextView(context);
 						name.setTextColor(Color.BLACK);
+						name.setText(stampRally.getName());
+						contents.addView(name);
 					}
 
 				} else {
@@ -174,7 +172,7 @@ public class StampRallyActivity extends Activity {
 		List<RKZSortCondition> sortConditions = new ArrayList<RKZSortCondition>();
 		sortConditions.add(new RKZSortCondition("0002","sort_no"));
 
-		RKZ_CLIENT.getStampRallyList(null, sortConditions, new OnGetStampRallyListListener() {
+		RKZ_CLIENT.getAllStampRallyList(null, sortConditions, new OnGetStampRallyListListener() {
 
 			@Override
 			public void onGetStampRallyList(List<StampRally> list, RKZResponseStatus status) {
@@ -190,6 +188,8 @@ public class StampRallyActivity extends Activity {
 					for (StampRally stampRally : list) {
 						TextView name = new TextView(context);
 						name.setTextColor(Color.BLACK);
+						name.setText(stampRally.getName());
+						contents.addView(name);
 					}
 
 				} else {
@@ -230,6 +230,8 @@ public class StampRallyActivity extends Activity {
 					for (StampRallySpot stampRallySpot : list) {
 						TextView name = new TextView(context);
 						name.setTextColor(Color.BLACK);
+						name.setText(stampRallySpot.getName());
+						contents.addView(name);
 					}
 
 				} else {
@@ -271,6 +273,8 @@ public class StampRallyActivity extends Activity {
 					for (StampRallySpot stampRallySpot : list) {
 						TextView name = new TextView(context);
 						name.setTextColor(Color.BLACK);
+						name.setText(stampRallySpot.getName());
+						contents.addView(name);
 					}
 
 				} else {
@@ -310,6 +314,8 @@ public class StampRallyActivity extends Activity {
 					for (StampRallySpot stampRallySpot : list) {
 						TextView name = new TextView(context);
 						name.setTextColor(Color.BLACK);
+						name.setText(stampRallySpot.getName());
+						contents.addView(name);
 					}
 
 				} else {

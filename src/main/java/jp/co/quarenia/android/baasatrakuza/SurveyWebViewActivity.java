@@ -36,10 +36,11 @@ public class SurveyWebViewActivity extends Activity {
 			@Override
 			public void onGetSurveyItemAndEntryInfo(SurveyItemAndEntry surveyItemAndEntry, RKZResponseStatus status) {
 				if (status.isSuccess()) {
-					// Only the user number is set on this User and passed to the web view request,
-					// although the survey info above was requested by user ID.
+					// The web view request carries the user's access token, the same one the survey
+					// info above was requested with.
 					User user = new User();
 					user.setUserNo(Define.TEST_USER_NO);
+					user.setUserAccessToken(Define.TEST_USER_ID);
 					RKZWebViewClient rkzWebViewClient = new RKZWebViewClient(new OnRKZWebViewSchemeListener() {
 
 						@Override
@@ -61,7 +62,7 @@ public class SurveyWebViewActivity extends Activity {
 					/**
 					 * アンケート回答用WebViewを取得します
 					 */
-					RKZ_CLIENT.surveyItemEntryRKZWebView(SurveyWebViewActivity.this, null, user, rkzWebViewClient, new OnGetRKZWebViewListener() {
+					RKZ_CLIENT.surveyItemEntryRKZWebView(SurveyWebViewActivity.this, surveyItemAndEntry.getEntryUrl(), user, rkzWebViewClient, new OnGetRKZWebViewListener() {
 
 						@Override
 						public void onGetRKZWebViewListener(WebView webView, RKZResponseStatus status) {

@@ -63,7 +63,7 @@ public class UserActivity extends Activity {
             @Override
             public void onClick(View v) {
                 contentsLayout.removeAllViews();
-                getUser();
+                getUserInfo();
             }
         });
         
@@ -187,7 +187,7 @@ public class UserActivity extends Activity {
      * 顧客情報を取得する.<br>
      * 
      */
-    private void getUser() {
+    private void getUserInfo() {
         // Always fetches the fixed Define.TEST_USER_ID, so the result does not depend on a user
         // registered in this session.
         RKZ_CLIENT.getUser(Define.TEST_USER_ID, new OnGetUserListener() {
