@@ -1,0 +1,161 @@
+package jp.co.quarenia.musenavi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.host.AndroidKeyStoreProvider;
+import stubs.server.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host under Robolectric: the local server with its data, the settings pointing at it
+ * (system properties that BuildConfig reads), the device stand-ins, and a launcher that follows
+ * each started activity until one waits for the user. The start and the tests use it.
+ */
+public final class AppHost {
+
+    /** Prints each screen reached and saves its screenshot under target/screens/. */
+    public static boolean verbose;
+    private static int screenNo;
+
+    private AppHost() {
+    }
+
+    /** Starts the local server (before BuildConfig loads) and registers the device stand-ins. */
+    public static LocalServer server() {
+        LocalServer server = LocalServer.get();
+        AndroidKeyStoreProvider.install();
+        return server;
+    }
+
+    /** Launches the activity and follows the activities it starts until the app waits. */
+    public static Activity launch(Class<? extends Activity> activity) {
+        server();
+        return follow(show(Robolectric.buildActivity(activity).setup().get()));
+    }
+
+    /** Runs the main looper (its clock too) and starts each activity that is started, until none is for a while. */
+    public static Activity follow(Activity current) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 3000) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = show(start(next));
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        showDialog();
+        return current;
+    }
+
+    /** Creates, starts and resumes the activity of the intent. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets background work (server calls) post its results and runs them, 100 ms of app time. */
+    public static void idle() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Idles until the condition holds, at most ten seconds. */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle();
+        }
+        return true;
+    }
+
+    /** The texts of the visible TextViews (buttons included) under the view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static Activity show(Activity activity) {
+        if (verbose) {
+            View root = activity.getWindow().getDecorView();
+            System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": " + texts(root));
+            save(root, activity.getClass().getSimpleName());
+        }
+        return activity;
+    }
+
+    private static void showDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (verbose && dialog != null && dialog.isShowing()) {
+            View root = dialog.getWindow().getDecorView();
+            System.out.println("DIALOG: " + texts(root));
+            save(root, "Dialog");
+        }
+    }
+
+    private static void save(View root, String name) {
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++screenNo, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("  screenshot " + file);
+    }
+}
