@@ -48,6 +48,7 @@ import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.service.FacilitySoundService;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
+import jp.co.quarenia.musenavi.util.RunnableBaseForFragment;
 import jp.co.quarenia.musenavi.view.ObservableScrollView;
 import jp.co.quarenia.musenavi.view.ScrollTextView;
 
@@ -238,29 +239,35 @@ public class TopFragment extends BaseFragment {
             mMapLayout.setVisibility(View.GONE);
             return;
         }
-        WorkaroundMapFragment fragment = new WorkaroundMapFragment();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.map_layout, fragment);
-        transaction.commit();
-        // 地図を触っている間はスクロールビューにスクロールさせない
-        fragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
+        // 子フラグメントはビューができてから追加する
+        HANDLER.post(new RunnableBaseForFragment(getFragment(), new Runnable() {
             @Override
-            public void onTouch() {
-                if (mScrollView != null) {
-                    mScrollView.requestDisallowInterceptTouchEvent(true);
-                }
+            public void run() {
+                WorkaroundMapFragment fragment = new WorkaroundMapFragment();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.map_layout, fragment);
+                transaction.commit();
+                // 地図を触っている間はスクロールビューにスクロールさせない
+                fragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
+                    @Override
+                    public void onTouch() {
+                        if (mScrollView != null) {
+                            mScrollView.requestDisallowInterceptTouchEvent(true);
+                        }
+                    }
+                });
+                fragment.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        int zoom = facilityTable.getGoogle_map_scale() != null ? facilityTable.getGoogle_map_scale() : DEFAULT_MAP_ZOOM;
+                        googleMap.addMarker(new MarkerOptions()
+                                .position(position)
+                                .title(facilityTable.getName()));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
+                    }
+                });
             }
-        });
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                int zoom = facilityTable.getGoogle_map_scale() != null ? facilityTable.getGoogle_map_scale() : DEFAULT_MAP_ZOOM;
-                googleMap.addMarker(new MarkerOptions()
-                        .position(position)
-                        .title(facilityTable.getName()));
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoom));
-            }
-        });
+        }));
     }
 
     /**
