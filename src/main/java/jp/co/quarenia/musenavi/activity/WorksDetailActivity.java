@@ -501,6 +501,7 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
                 }
             }
             SoundService.tempMp3 = soundFile;
+            pauseTime = 0;
         }
         attachSound();
         if (theaterMode) {
