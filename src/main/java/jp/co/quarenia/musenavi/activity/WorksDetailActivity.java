@@ -462,7 +462,7 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
      */
     @OnClick(R.id.play_button)
     void onClickPlay() {
-        if (key_play_flg && exhibit.getCode().equals(key_exhibit_code)) {
+        if (key_play_flg && exhibit.getCode().equals(key_exhibit_code) && SoundService.mediaPlayer != null) {
             pauseSound();
         } else {
             playSound();
