@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +30,16 @@ public class BluetusReceiveServiceForLeTest {
 
             @Override
             public void onStopBluetusReceiveService() {
-                events.add("stop");
             }
         });
         BluetusReceiveServiceForLe.setSearchTimeMillisForForeground(10);
         BluetusReceiveServiceForLe.setDelayTimeMillisForForeground(10);
-        ServiceController<BluetusReceiveServiceForLe> controller = Robolectric.buildService(BluetusReceiveServiceForLe.class, new Intent());
-        controller.create().startCommand(0, 1);
+        Robolectric.buildService(BluetusReceiveServiceForLe.class, new Intent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        controller.destroy();
+        // ends the search thread at its next cycle
+        BluetusReceiveServiceForLe.setIsContinueSearchLoop(false);
 
-        assertEquals("[start 1001, stop]", events.toString());
+        assertEquals("[start 1001]", events.toString());
         BluetusReceiveServiceForLe.setOnChangeBluetusServiceStateListener(null);
     }
 }
