@@ -18,6 +18,7 @@ import static jp.co.quarenia.android.baasatrakuza.SampleScreens.open;
 import static jp.co.quarenia.android.baasatrakuza.SampleScreens.press;
 import static jp.co.quarenia.android.baasatrakuza.SampleScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,15 @@ public class SdkSampleScreenTest {
         assertTrue(press(a, R.id.get_coupon_list).contains("クーポンコード : 0002\nクーポン名 : カフェ ドリンク1杯無料\n"));
         assertEquals("クーポンを1枚発行しました\n", press(a, R.id.exchange_coupon));
         assertTrue(press(a, R.id.get_mycoupon_list).endsWith("カフェ ドリンク1杯無料\n1001\n0002\n"));
+        assertTrue(press(a, R.id.get_my_coupon).endsWith("\n   11\n   0002\n"));
+        assertTrue(press(a, R.id.use_my_coupon).startsWith("コーヒー無料券を使用:"));
+        assertTrue(press(a, R.id.get_coupon_high_category).contains("\n   0001\n"));
+        String middle = press(a, R.id.get_coupon_middle_category);
+        assertTrue(middle, middle.contains("\n   0023\n   0001\n") && middle.contains("\n   0024\n   0001\n"));
         assertTrue(press(a, R.id.add_coupon_middle_category).endsWith("を追加～:1001\n"));
+        assertTrue(press(a, R.id.edit_coupon_middle_category).startsWith("変更を行いました。"));
+        assertTrue(press(a, R.id.delete_coupon_middle_category).startsWith("削除しました。"));
+        assertFalse(press(a, R.id.get_coupon_middle_category).contains("\n   0023\n"));
     }
 
     @Test
@@ -98,6 +107,9 @@ public class SdkSampleScreenTest {
         assertEquals("Musenavi\n   application_config\n   0001\n", press(a, R.id.get_data));
         assertTrue(press(a, R.id.get_data_list).startsWith("エントランス iBeacon\n   beacon\n   DB000001\n"));
         assertEquals("テーブルデータを追加しました。： 1001\n", press(a, R.id.add_data));
+        assertTrue(press(a, R.id.edit_data).startsWith("テーブルデータの編集を行いました。"));
+        assertTrue(press(a, R.id.delete_data).startsWith("テーブルデータの削除を行いました。"));
+        assertFalse(press(a, R.id.get_data_list).contains("DB000011"));
     }
 
     @Test
@@ -112,9 +124,18 @@ public class SdkSampleScreenTest {
     @Test
     public void stampRallyScreenListsRalliesAndTheirSpots() {
         StampRallyActivity a = open(StampRallyActivity.class);
+        assertEquals("スタンプの数1個\n\n春のスタンプラリー\n", press(a, R.id.show_stamp_rally));
         assertEquals("スタンプの数2個\n\n昨年のスタンプラリー\n春のスタンプラリー\n", press(a, R.id.show_stamp_rally_all));
         assertEquals("スポットの数2個\n\n展示室Aのスタンプ\nエントランスのスタンプ\n", press(a, R.id.show_stamp_rally_spot));
         assertEquals("スポット1個\n\nエントランスのスタンプ\n", press(a, R.id.show_stamp_rally_spot_byspot));
+    }
+
+    @Test
+    public void surveyScreenShowsTheEntryUrlAndOpensTheEntryView() {
+        SurveyActivity a = open(SurveyActivity.class);
+        assertTrue(press(a, R.id.get_survey_entry).startsWith("アンケート回答URL:" + LocalServer.get().baseUrl()));
+        a.findViewById(R.id.survey_entry).performClick();
+        assertWebViewShown(shadowOf(a).getNextStartedActivity(), SurveyWebViewActivity.class);
     }
 
     @Test
