@@ -505,8 +505,8 @@ final class RakuzaApi {
                 }
             }
             if (validNow && (rally == null
-                    || !Store.matches(rally.getOrDefault("start_date", ""), now + "\u2200less_than_include")
-                    || !Store.matches(rally.getOrDefault("end_date", ""), now + "\u2200greater_than_include"))) {
+                    || !Store.matches(rally.getOrDefault("stamp_rally_start_date", ""), now + "\u2200less_than_include")
+                    || !Store.matches(rally.getOrDefault("stamp_rally_end_date", ""), now + "\u2200greater_than_include"))) {
                 continue;
             }
             candidates.add(rs);
