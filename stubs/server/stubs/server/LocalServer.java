@@ -45,12 +45,23 @@ public final class LocalServer {
     public static synchronized LocalServer get() {
         if (instance == null) {
             try {
-                instance = new LocalServer();
+                String running = System.getProperty("musenavi.local_server");
+                instance = running == null ? new LocalServer() : new LocalServer(running);
             } catch (IOException e) {
                 throw new IllegalStateException("local server could not start", e);
             }
         }
         return instance;
+    }
+
+    /**
+     * The server that another class loader of this JVM (another Robolectric sandbox) started: one
+     * server a JVM, so the settings stay the same; this one controls it over {@code control/}.
+     */
+    private LocalServer(String runningBaseUrl) {
+        server = null;
+        store = null;
+        baseUrl = runningBaseUrl;
     }
 
     private LocalServer() throws IOException {
@@ -65,6 +76,18 @@ public final class LocalServer {
         server.createContext("/tenant/", ex -> handle(ex, "tenant", () -> rakuza.tenant(ex)));
         server.createContext("/ticket/", ex -> handle(ex, "ticket", () -> ticket.handle(ex)));
         server.createContext("/photo/", ex -> handle(ex, "photo", () -> photo.handle(ex)));
+        server.createContext("/control/", ex -> {
+            String[] op = ex.getRequestURI().getPath().substring("/control/".length()).split("/", 2);
+            if (op[0].equals("reset")) {
+                reset();
+            } else if (op[0].equals("fail")) {
+                failOn(op[1]);
+            } else {
+                setOffline(Boolean.parseBoolean(op[1]));
+            }
+            send(ex, 200, "text/plain", new byte[0]);
+            ex.close();
+        });
         server.createContext("/files/", ex -> handle(ex, "files", () -> serveFile(ex, "/files/")));
         server.createContext("/cdn/", ex -> handle(ex, "cdn", () -> serveFile(ex, "/cdn/")));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -75,6 +98,7 @@ public final class LocalServer {
         server.start();
         System.setProperty("musenavi.authorization_url", baseUrl + "auth/");
         System.setProperty("musenavi.photo_search_url", baseUrl + "photo/");
+        System.setProperty("musenavi.local_server", baseUrl);
     }
 
     /** "http://127.0.0.1:PORT/" */
@@ -84,6 +108,10 @@ public final class LocalServer {
 
     /** Reloads the data from stubs/data/ and ends any failure set by the calls below. */
     public synchronized void reset() {
+        if (server == null) {
+            control("reset");
+            return;
+        }
         try {
             store.load();
         } catch (IOException e) {
@@ -98,12 +126,30 @@ public final class LocalServer {
      * (e.g. "get_master", "files/img/") named, until {@link #reset()}: a server error on the way.
      */
     public synchronized void failOn(String actionOrPath) {
+        if (server == null) {
+            control("fail/" + actionOrPath);
+            return;
+        }
         failing.add(actionOrPath);
     }
 
     /** While offline, every connection is dropped without an answer: the server is unreachable. */
     public void setOffline(boolean offline) {
+        if (server == null) {
+            control("offline/" + offline);
+            return;
+        }
         this.offline = offline;
+    }
+
+    private void control(String op) {
+        try {
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(baseUrl + "control/" + op).openConnection();
+            con.getResponseCode();
+            con.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     synchronized boolean failing(String actionOrPath) {
