@@ -112,6 +112,7 @@ public class SdkSampleScreenTest {
     @Test
     public void stampRallyScreenListsRalliesAndTheirSpots() {
         StampRallyActivity a = open(StampRallyActivity.class);
+        assertEquals("スタンプの数1個\n\n春のスタンプラリー\n", press(a, R.id.show_stamp_rally));
         assertEquals("スタンプの数2個\n\n昨年のスタンプラリー\n春のスタンプラリー\n", press(a, R.id.show_stamp_rally_all));
         assertEquals("スポットの数2個\n\n展示室Aのスタンプ\nエントランスのスタンプ\n", press(a, R.id.show_stamp_rally_spot));
         assertEquals("スポット1個\n\nエントランスのスタンプ\n", press(a, R.id.show_stamp_rally_spot_byspot));
