@@ -133,7 +133,8 @@ public class SdkSampleScreenTest {
     @Test
     public void surveyScreenShowsTheEntryUrlAndOpensTheEntryView() {
         SurveyActivity a = open(SurveyActivity.class);
-        assertTrue(press(a, R.id.get_survey_entry).startsWith("アンケート回答URL:" + LocalServer.get().baseUrl()));
+        String entry = press(a, R.id.get_survey_entry);
+        assertTrue(entry, entry.startsWith("アンケート回答URL:" + LocalServer.get().baseUrl()));
         a.findViewById(R.id.survey_entry).performClick();
         assertWebViewShown(shadowOf(a).getNextStartedActivity(), SurveyWebViewActivity.class);
     }

@@ -249,8 +249,9 @@ public class RKZClientTest {
 
         Result<List<MyCoupon>> mine = call(r -> client.getMyCouponList(SEEDED_TOKEN, null, null, r::set));
         assertEquals("1001", mine.code());
-        assertEquals(1, mine.value.size());
-        MyCoupon myCoupon = mine.value.get(0);
+        // the two seeded ones, then the new one
+        assertEquals(3, mine.value.size());
+        MyCoupon myCoupon = mine.value.get(2);
         assertEquals("0001", myCoupon.getCouponCd());
         assertEquals("ミュージアムショップ10%割引", myCoupon.getCouponName());
 
@@ -259,7 +260,7 @@ public class RKZClientTest {
         assertEquals("0001", one.value.getCouponCd());
 
         assertEquals("1001", call((Call<String>) r -> client.useMyCoupon(SEEDED_TOKEN, myCoupon, r::set)).code());
-        assertTrue(call((Call<List<MyCoupon>>) r -> client.getMyCouponList(SEEDED_TOKEN, null, null, r::set)).value.isEmpty());
+        assertEquals(2, call((Call<List<MyCoupon>>) r -> client.getMyCouponList(SEEDED_TOKEN, null, null, r::set)).value.size());
         // 120 points less the coupon's 50
         assertEquals(Integer.valueOf(70), call((Call<Point>) r -> client.getPoint(SEEDED_TOKEN, r::set)).value.getPoint());
     }
@@ -284,7 +285,7 @@ public class RKZClientTest {
         Result<List<Beacon>> beacons = call(r -> client.getBeaconList(
                 Collections.singletonList(new RKZSearchCondition(RKZSearchCondition.EQUAL, "beacon_type_cd", list("0001"))), null, r::set));
         assertEquals("1001", beacons.code());
-        assertEquals(2, beacons.value.size());
+        assertEquals(3, beacons.value.size());
         assertEquals("DB000001", beacons.value.get(0).getCode());
         assertEquals("0001", beacons.value.get(0).getBeaconTypeCd());
 
@@ -348,7 +349,7 @@ public class RKZClientTest {
         initialize();
         Result<List<SurveyItemAndEntry>> items = call(r -> client.getSurveyItemListAndEntryInfo(SEEDED_TOKEN, null, null, r::set));
         assertEquals("1001", items.code());
-        assertEquals(1, items.value.size());
+        assertEquals(2, items.value.size());
         assertEquals("0001", items.value.get(0).getItemNo());
 
         Result<SurveyItemAndEntry> item = call(r -> client.getSurveyItemAndEntryInfo("0001", SEEDED_TOKEN, r::set));
