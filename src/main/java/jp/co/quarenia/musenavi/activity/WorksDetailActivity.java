@@ -674,7 +674,7 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
     @OnClick(R.id.map_button)
     void onClickMap() {
         Intent intent = new Intent(getApplicationContext(), FocusableLocalMapActivity.class);
-        intent.putExtra(Const.EXTRA_KEY_EXHIBIT_CODE, exhibit.getCode());
+        intent.putExtra(FocusableLocalMapActivity.EXTRA_EXHIBIT_CODE, exhibit.getCode());
         startActivity(intent);
     }
 
