@@ -2,6 +2,8 @@ package jp.co.quarenia.musenavi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -22,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.quarenia.musenavi.activity.SplashActivity;
+import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import stubs.host.AndroidKeyStoreProvider;
 import stubs.server.LocalServer;
 
@@ -52,6 +57,29 @@ public final class AppHost {
     public static Activity launch(Class<? extends Activity> activity) {
         server();
         return follow(show(Robolectric.buildActivity(activity).setup().get()));
+    }
+
+    /**
+     * A returning visitor (the seeded user, Japanese, terms and questionnaire done) who downloads
+     * the content: from SplashActivity through DownloadActivity (button, then OK) to MainActivity.
+     */
+    public static Activity openMain() {
+        server().reset();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtil.setRegistUserAccessToken(context, "200020000000001");
+        PreferenceUtil.setLanguageId(context, "ja");
+        PreferenceUtil.setAgreeFlg(context, true);
+        PreferenceUtil.setQuestionnaireFlg(context, true);
+        final Activity download = launch(SplashActivity.class);
+        await(() -> download.findViewById(R.id.download_button).isEnabled());
+        download.findViewById(R.id.download_button).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity current = download;
+        for (int i = 0; i < 10 && current == download; i++) {
+            current = follow(current);
+        }
+        return current;
     }
 
     /** Runs the main looper (its clock too) and starts each activity that is started, until none is for a while. */
@@ -145,6 +173,9 @@ public final class AppHost {
     private static void save(View root, String name) {
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
