@@ -9,14 +9,16 @@ import butterknife.ButterKnife;
 
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.fragment.LocalMapFragment;
-import jp.co.quarenia.musenavi.util.Const;
 
 /**
  * 作品にフォーカスしたマップ画面.
- * 作品詳細のマップボタンから、作品コードをConst.EXTRA_KEY_EXHIBIT_CODEで受け取って開く.
+ * 作品詳細のマップボタンから、作品コードを{@link #EXTRA_EXHIBIT_CODE}で受け取って開く.
  * マーカーをタップするとLocalMapViewがこの画面を閉じる.
  */
 public class FocusableLocalMapActivity extends BaseActivity {
+
+    /** 作品コードのキー. */
+    public static final String EXTRA_EXHIBIT_CODE = LocalMapFragment.EXTRA_EXHIBIT_CODE;
 
     @BindView(R.id.tool_bar) Toolbar toolbar;
 
@@ -33,7 +35,7 @@ public class FocusableLocalMapActivity extends BaseActivity {
         if (savedInstanceState == null) {
             LocalMapFragment fragment = new LocalMapFragment();
             Bundle args = new Bundle();
-            args.putString(LocalMapFragment.EXTRA_EXHIBIT_CODE, getIntent().getStringExtra(Const.EXTRA_KEY_EXHIBIT_CODE));
+            args.putString(LocalMapFragment.EXTRA_EXHIBIT_CODE, getIntent().getStringExtra(EXTRA_EXHIBIT_CODE));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment)
