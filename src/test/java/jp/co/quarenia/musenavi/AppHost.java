@@ -1,6 +1,7 @@
 package jp.co.quarenia.musenavi;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,11 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
+import jp.co.quarenia.musenavi.activity.MainActivity;
 import jp.co.quarenia.musenavi.activity.SplashActivity;
+import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
+import jp.co.quarenia.musenavi.util.AndroidKeyStoreManager;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import stubs.host.AndroidKeyStoreProvider;
 import stubs.server.LocalServer;
@@ -42,15 +50,43 @@ public final class AppHost {
     /** Prints each screen reached and saves its screenshot under target/screens/. */
     public static boolean verbose;
     private static int screenNo;
+    private static Application application;
 
     private AppHost() {
     }
 
-    /** Starts the local server (before BuildConfig loads) and registers the device stand-ins. */
+    /**
+     * Starts the local server (before BuildConfig loads) and registers the device stand-ins. With a
+     * new application (Robolectric makes one a test), the app's process-wide singletons start afresh
+     * too, as in a new process: Robolectric keeps the classes, and so their statics, between tests.
+     */
     public static LocalServer server() {
         LocalServer server = LocalServer.get();
         AndroidKeyStoreProvider.install();
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            clear(AndroidKeyStoreManager.class, "sInstance");
+            clear(RKZClient.class, "appContext");
+            clear(MainActivity.class, "instance");
+            clear(WorksDetailActivity.class, "instance");
+            // @OnClick re-enables clicks by a post that the last test's looper may never have run
+            set(DebouncingOnClickListener.class, "enabled", true);
+        }
         return server;
+    }
+
+    private static void clear(Class<?> cls, String staticField) {
+        set(cls, staticField, null);
+    }
+
+    private static void set(Class<?> cls, String staticField, Object value) {
+        try {
+            Field field = cls.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the activity and follows the activities it starts until the app waits. */
