@@ -1868,6 +1868,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 						}
 
 						NewsAndReadHistory newsAndReadHistory;
+						int unread = 0;
 						for (News news : newsList) {
 							newsAndReadHistory = new NewsAndReadHistory();
 							newsAndReadHistory.setNews(news);
@@ -1878,10 +1879,11 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 								}
 							}
 
-							if (newsAndReadHistory.getReadHistory() != null) {
-								newsAndReadHistory.getReadHistory().isReadFlg().booleanValue();
+							if (newsAndReadHistory.getReadHistory() == null || !newsAndReadHistory.getReadHistory().isReadFlg().booleanValue()) {
+								unread++;
 							}
 						}
+						final int unreadCount = unread;
 
 						MainActivity.this.HANDLER.post(new Runnable() {
 							@Override
@@ -1890,6 +1892,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 								if (!MainActivity.this.isActive || MainActivity.this.isFinishing()) {
 									return;
 								}
+								MainActivity.this.setNewsBadgeValue(unreadCount);
 							}
 						});
 					}
