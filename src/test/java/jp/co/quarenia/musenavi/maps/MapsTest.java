@@ -36,6 +36,7 @@ import jp.co.quarenia.musenavi.activity.FocusableLocalMapActivity;
 import jp.co.quarenia.musenavi.activity.LocalMapActivity;
 import jp.co.quarenia.musenavi.activity.ThemeDetailActivity;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
+import jp.co.quarenia.musenavi.dao.CategoryDAO;
 import jp.co.quarenia.musenavi.dao.CategoryExhibitDAO;
 import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.dao.PlayedExhibitDAO;
@@ -113,11 +114,20 @@ public class MapsTest {
         return found;
     }
 
+    /** The next screen of the app started (system requests such as enabling Bluetooth are passed over). */
     private static Intent nextStarted() {
         final Intent[] next = new Intent[1];
         assertTrue("no screen started", AppHost.await(() ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                        && next[0].getComponent() != null));
         return next[0];
+    }
+
+    private static void assertNoScreenStarted() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNull(next.getComponent());
+        }
     }
 
     /** Asserts that the next started screen is the work detail, handed the work of the code. */
@@ -234,39 +244,73 @@ public class MapsTest {
         assertEquals(Arrays.asList("E0002"), codes(children(focusedMap.getMMarkerLayout())));
         children(focusedMap.getMMarkerLayout()).get(0).performClick();
         assertTrue(focused.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNoScreenStarted();
     }
 
     @Test
-    public void worksByCategoryGridOpensTheWorkAndWithoutDownloadOffersTheDownload() throws Exception {
+    public void worksByCategoryGridOpensTheWorkAndLimitsAndMissingDownloadStopIt() throws Exception {
+        main = (FragmentActivity) AppHost.openMain();
+        // listening limited to QR check-in for the category C0002
+        FacilityTable facility = FacilityDAO.selectAll(main).get(0);
+        facility.setQr_code_hearing_limit(1);
+        FacilityDAO.insertOrUpdate(main, facility);
+        CategoryTable limited = CategoryDAO.selectByCode(main, "C0002");
+        limited.setHearing_limit(1);
+        CategoryDAO.insertOrUpdate(main, limited);
+
         openTab("WORK");
         LinearLayout cards = fragment(CategoryFragment.class).getView().findViewById(R.id.card_layout);
         assertEquals(2, cards.getChildCount());
         cards.getChildAt(0).findViewById(R.id.cardView).performClick();
         settle();
-        WorksFragment works = fragment(WorksFragment.class);
-        GridView grid = works.getView().findViewById(R.id.works_grid);
+        GridView grid = fragment(WorksFragment.class).getView().findViewById(R.id.works_grid);
+        assertTrue(AppHost.await(() -> grid.getCount() == 2));
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(2, grid.getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertDetailOf("E0002");
 
         // started without the download (preset data): a work offers the download screen instead
         PreferenceUtil.setDownloadSkipFlg(main, true);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("ご利用の前にデータをダウンロードしてください。"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("ダウンロードのお願い", "ご利用の前にデータをダウンロードしてください。"), dialogTexts().subList(0, 2));
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(DownloadActivity.class.getName(), nextStarted().getComponent().getClassName());
         // and so does a category
         openTab("tab1");
         openTab("WORK");
-        fragment(CategoryFragment.class).getView().findViewById(R.id.cardView).performClick();
+        cards = fragment(CategoryFragment.class).getView().findViewById(R.id.card_layout);
+        cards.getChildAt(0).findViewById(R.id.cardView).performClick();
+        assertEquals("ご利用の前にデータをダウンロードしてください。", dialogTexts().get(1));
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PreferenceUtil.setDownloadSkipFlg(main, false);
+
+        // the limited category: no QR code read (0023), one read too long ago (0025), checked in: its works
+        View limitedCard = cards.getChildAt(1).findViewById(R.id.cardView);
+        limitedCard.performClick();
+        assertEquals("QRコードを読み込んでください。", dialogTexts().get(1));
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        PreferenceUtil.setQrCodeReadDate(main, "2026-01-01T10:00:00.000000+0900");
+        AppHost.idle();
+        limitedCard.performClick();
+        assertEquals("チェックイン用QRコードの有効範囲外です。", dialogTexts().get(1));
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(fragment(WorksFragment.class));
+        PreferenceUtil.setListeningFlg(main, true);
+        limitedCard.performClick();
+        settle();
+        assertEquals("C0002", fragment(WorksFragment.class).getCategoryId());
+        assertNoScreenStarted();
+    }
+
+    private static AlertDialog latestDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return dialog;
+    }
+
+    private static List<String> dialogTexts() {
+        return AppHost.texts(latestDialog().getWindow().getDecorView());
     }
 
     @Test
