@@ -18,10 +18,14 @@ import java.util.Map;
 
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.dao.CategoryDAO;
+import jp.co.quarenia.musenavi.dao.CategoryExhibitDAO;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.dao.LocalMapDAO;
 import jp.co.quarenia.musenavi.dao.PositionDAO;
 import jp.co.quarenia.musenavi.dao.SpotDAO;
+import jp.co.quarenia.musenavi.entity.CategoryExhibitTable;
+import jp.co.quarenia.musenavi.entity.CategoryTable;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.entity.LocalMapTable;
 import jp.co.quarenia.musenavi.entity.PositionTable;
@@ -142,7 +146,7 @@ public class LocalMapActivity extends BaseActivity {
             cont: for (PositionTable positionTable : positionList) {
               if (spotTable.getPosition_id().equals(positionTable.getCode())) {
                 try {
-                  MarkerPoint markerPoint = new MarkerPoint(exhibitTable, null, positionTable.getX_coordinate(),
+                  MarkerPoint markerPoint = new MarkerPoint(exhibitTable, categoryOf(exhibitTable), positionTable.getX_coordinate(),
                       positionTable.getY_coordinate());
 
                   // Throws if the position names a local_map_id absent from tableList, since no
@@ -191,6 +195,20 @@ public class LocalMapActivity extends BaseActivity {
   /**
    * タイトル設定.
    */
+  /**
+   * 作品のカテゴリ（マーカータップ時の聴取制限の判定に使う）
+   * @return 最初に紐づくカテゴリ、無ければ null
+   */
+  private CategoryTable categoryOf(ExhibitTable exhibitTable) {
+    List<CategoryExhibitTable> links = CategoryExhibitDAO.selectAll(getApplicationContext());
+    for (CategoryExhibitTable link : links != null ? links : new ArrayList<CategoryExhibitTable>()) {
+      if (exhibitTable.getCode().equals(link.getExhibit_id())) {
+        return CategoryDAO.selectByCode(getApplicationContext(), link.getCategory_id());
+      }
+    }
+    return null;
+  }
+
   private void setTitle(String title) {
     if (StringUtil.isEmpty(title)) {
       getSupportActionBar().setTitle(getString(R.string.title_map));

@@ -225,8 +225,19 @@ public class MapsTest {
         fragment(WorksFragment.class).getView().findViewById(R.id.map_button).performClick();
         Intent mapIntent = nextStarted();
         assertEquals(LocalMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        // with listening limited to QR check-in for the work's category, its marker asks for the QR code first
+        FacilityTable facility = FacilityDAO.selectAll(main).get(0);
+        facility.setQr_code_hearing_limit(1);
+        FacilityDAO.insertOrUpdate(main, facility);
+        CategoryTable limited = CategoryDAO.selectByCode(main, "C0001");
+        limited.setHearing_limit(1);
+        CategoryDAO.insertOrUpdate(main, limited);
         LocalMapActivity map = (LocalMapActivity) AppHost.start(mapIntent);
         assertEquals("1階", map.getSupportActionBar().getTitle().toString());
+        marker(children(map.getMMarkerLayout()), "E0001").performClick();
+        assertEquals("QRコードを読み込んでください。", dialogTexts().get(1));
+        assertNoScreenStarted();
+        PreferenceUtil.setListeningFlg(main, true);
         marker(children(map.getMMarkerLayout()), "E0001").performClick();
         assertDetailOf("E0001");
         map.findViewById(R.id.list_button).performClick();
