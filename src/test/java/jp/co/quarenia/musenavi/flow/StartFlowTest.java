@@ -19,15 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Scanner;
 
 import jp.co.quarenia.musenavi.AppHost;
 import jp.co.quarenia.musenavi.R;
@@ -75,7 +66,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void firstRunRegistersAndWalksToMainThenTheNextStartGoesStraightThere() throws Exception {
+    public void firstRunRegistersAndWalksToMainThenTheNextStartGoesStraightThere() {
         Activity language = AppHost.launch(SplashActivity.class);
 
         assertTrue(language instanceof SelectLanguageActivity);
@@ -83,7 +74,7 @@ public class StartFlowTest {
         assertNotNull(token);
         // the install's push token reaches the server's user
         assertTrue(AppHost.await(() -> !PreferenceUtil.getRegistrationId(context).isEmpty()
-                && user(token).contains("\"push_device_token\":\"" + PreferenceUtil.getRegistrationId(context) + "\"")));
+                && Tenant.post("get_user", "contents[user_access_token]", token).contains("\"push_device_token\":\"" + PreferenceUtil.getRegistrationId(context) + "\"")));
 
         LinearLayout cards = language.findViewById(R.id.card_layout);
         assertTrue(AppHost.await(() -> cards.getChildCount() == 2));
@@ -124,9 +115,8 @@ public class StartFlowTest {
     }
 
     @Test
-    public void appEndedShowsTheEndMessageAndStops() throws Exception {
-        tenant("edit_master", "contents[object_name]", "application_config", "contents[code]", "0001",
-                "contents[free_columns][app_end_flg]", "1", "contents[free_columns][app_end_dte]", "2020-04-01 00:00:00");
+    public void appEndedShowsTheEndMessageAndStops() {
+        Tenant.edit("application_config", "0001", "app_end_flg", "1", "app_end_dte", "2020-04-01 00:00:00");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppHost.await(() -> ShadowDialog.getLatestDialog() != null));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -141,9 +131,8 @@ public class StartFlowTest {
     }
 
     @Test
-    public void newerVersionOpensTheStoreAndStops() throws Exception {
-        tenant("edit_master", "contents[object_name]", "application_config", "contents[code]", "0001",
-                "contents[free_columns][version_android]", "1.1.0");
+    public void newerVersionOpensTheStoreAndStops() {
+        Tenant.edit("application_config", "0001", "version_android", "1.1.0");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppHost.await(splash::isFinishing));
         AppHost.idle();
@@ -170,35 +159,5 @@ public class StartFlowTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(alert.isFinishing());
         assertTrue(AppHost.follow(AppHost.start(restart)) instanceof SelectLanguageActivity);
-    }
-
-    private String user(String token) {
-        try {
-            return tenant("get_user", "contents[user_access_token]", token);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Posts one action to the local server's BaaS@rakuza tenant API, as the tenant's admin would. */
-    private String tenant(String action, String... fields) throws IOException {
-        StringBuilder body = new StringBuilder("tenant_id=20002&action=").append(action);
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(URLEncoder.encode(fields[i], "UTF-8"))
-                    .append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + "tenant/api_control/").openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        con.setRequestProperty("Authorization", "Basic "
-                + Base64.getEncoder().encodeToString("musenavi-tenant:b4s1c-p4ss".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = con.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        } finally {
-            con.disconnect();
-        }
     }
 }
