@@ -34,7 +34,8 @@ public class QrUtil {
         try {
 
             // A string in any other format throws ParseException and counts as expired.
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ").parse(qrReadDate);
+            // The six fraction digits are microseconds; SimpleDateFormat reads S as milliseconds, so only three are kept.
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ").parse(qrReadDate.replaceFirst("(\\.\\d{3})\\d{3}", "$1"));
             Calendar startCal = Calendar.getInstance();
             startCal.setTime(date);
             // The window starts 3 minutes before the read time and ends 3 minutes after read time
