@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import jp.co.quarenia.musenavi.dao.SpotDAO;
 import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.fragment.ObservationBaseFragment;
+import jp.co.quarenia.musenavi.fragment.CategoryParentFragment;
 import jp.co.quarenia.musenavi.service.SoundService;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 
@@ -120,8 +124,27 @@ public class AutoPlayTest {
 
     static void showTab(Activity main, String tag) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        awaitScan();
+    }
+
+    static void awaitScan() {
         AppHost.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         AppHost.idle();
+    }
+
+    private static View firstCard(View view) {
+        if (view instanceof CardView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View card = firstCard(((ViewGroup) view).getChildAt(i));
+                if (card != null) {
+                    return card;
+                }
+            }
+        }
+        return null;
     }
 
     /** The detail screen started since the last call, or null. */
@@ -192,6 +215,22 @@ public class AutoPlayTest {
         List<String> contacts = contacts();
         assertTrue(contacts.toString(), contacts.contains("0071/E0001") && contacts.contains("0071/E0002"));
         assertTrue(contacts.toString(), !contacts.contains("0071/E0003"));
+    }
+
+    @Test
+    public void workBeaconOnACategorysWorksListPlaysItsDetail() {
+        main = checkedInMain();
+        spotBeacon("0002", "DB000004");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("WORK");
+        AppHost.idle();
+        // The first category (paintings) has two works: its card opens the works list.
+        firstCard(main.findViewById(R.id.content)).performClick();
+        awaitScan();
+        assertTrue(((CategoryParentFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("WORK")).getWorksFragment().isResumed());
+
+        advertise(100, 2, -60);
+        assertEquals("光の庭", name(startedDetail()));
     }
 
     @Test
