@@ -208,8 +208,11 @@ public class AutoPlayTest {
         }
         assertTrue("the detail plays", sound != null);
 
-        // Gallery A played, so Gallery B opens its first work now.
+        // Back on the map, the work just opened does not open again; Gallery A played, so
+        // Gallery B opens its first work now.
         backTo(main, detail);
+        advertise(100, 2, -60);
+        assertNull(startedDetail());
         advertise(200, 11, -60);
         assertEquals("青い港", name(startedDetail()));
         List<String> contacts = contacts();

@@ -97,6 +97,9 @@ public class VoiceCommandTest {
         assertTrue("check-in starts the listening service", start != null);
         listening = Robolectric.buildService(ListeningService.class, start).create().startCommand(0, 1);
 
+        // Nothing is playing: the stop command stops nothing. Other words do nothing.
+        say("ストップ");
+        assertNull(shadowOf(context).getNextStoppedService());
         say("こんにちは");
         assertNull(AutoPlayTest.startedDetail());
         assertTrue(AutoPlayTest.contacts().stream().noneMatch(c -> c.startsWith("007")));
