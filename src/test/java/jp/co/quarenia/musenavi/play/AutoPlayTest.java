@@ -225,7 +225,7 @@ public class AutoPlayTest {
         main = checkedInMain();
         spotBeacon("0002", "DB000004");
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("WORK");
-        AppHost.idle();
+        AppHost.await(() -> firstCard(main.findViewById(R.id.content)) != null);
         // The first category (paintings) has two works: its card opens the works list.
         firstCard(main.findViewById(R.id.content)).performClick();
         awaitScan();
