@@ -148,7 +148,6 @@ public class WorksFragment extends ObservationBaseFragment {
 
         rootLayout = (ViewGroup) inflater.inflate(R.layout.fragment_works, container, false);
         unbinder = ButterKnife.bind(this, rootLayout);
-        worksGrid.setOnItemClickListener(onItemClickExhibitListner);
         initView();
         return rootLayout;
     }
