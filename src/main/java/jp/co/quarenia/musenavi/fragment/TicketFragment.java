@@ -263,8 +263,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void requestPermissions() {
         if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(
-                    getActivity(),
+            requestPermissions(
                     new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
                     PERMISSION_REQUEST_COARSE_LOCATION
             );
@@ -411,8 +410,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 //範囲内ならstatusをUSABLEにする
                 if(spot.getBeacon_range_for_android() <= range) {
                     List<String> ticketFacilities = new ArrayList<>();
-                    // This list is null for a spot with no ticketFacilityMap entry, for example
-                    // one whose entry onReleaseBeacon removed.
+                    // This list is null for a spot with no ticketFacilityMap entry.
                     ticketFacilities = ticketFacilityMap.get(spot.getCode());
                     for(String ticketFacility: ticketFacilities) {
                         onFoundBeacon(ticketFacility);
@@ -467,8 +465,6 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
             // is lost.
             if(ticket.getFacility_code().equals(detectCd) && ticket.getStatus() == TicketStatus.USABLE) {
                 ticket.setStatus(TicketStatus.UNUSABLE);
-                // This removes by facility code from a map whose keys are spot codes.
-                ticketFacilityMap.remove(detectCd);
             }
         }
         adapter.notifyDataSetChanged();

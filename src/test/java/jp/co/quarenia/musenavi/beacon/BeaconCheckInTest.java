@@ -50,37 +50,6 @@ public class BeaconCheckInTest {
         }
     }
 
-    private static final String UUID = "B9407F30-F5F8-466E-AFF9-25556B57FE6D";
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        }
-        return b;
-    }
-
-    /** Flags, then Apple manufacturer data: 4C00 0215, UUID, major, minor, measured power. */
-    private static byte[] iBeacon(int major, int minor) {
-        return hex(String.format("0201061AFF4C000215%s%04X%04XC5", UUID.replace("-", ""), major, minor));
-    }
-
-    /** One advertisement to every LE scan running. */
-    private static void advertise(byte[] record, int rssi) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-            callback.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), rssi, record);
-        }
-        AppHost.idle();
-    }
-
-    /** The visitor agrees to the app's request to switch Bluetooth on. */
-    private static void enableBluetooth(Activity main) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        AppHost.idle();
-    }
-
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : String.join("|", AppHost.texts(d.getWindow().getDecorView()));
@@ -166,17 +135,17 @@ public class BeaconCheckInTest {
         // facility: iBeacon, check-in spot 0001 (beacon DB000001 100/1, range -70)
         Activity main = AppHost.openMain();
         started.add(main);
-        enableBluetooth(main);
-        assertCheckIn(main, () -> advertise(iBeacon(100, 1), -71), () -> advertise(iBeacon(100, 1), -70),
-                UUID + "/-70");
+        Visitor.answer(main, true); // location, microphone, Bluetooth on
+        assertCheckIn(main, () -> Visitor.advertise(Visitor.iBeacon(100, 1), -71), () -> Visitor.advertise(Visitor.iBeacon(100, 1), -70),
+                Visitor.UUID + "/-70");
 
         // BLUETUS: spot 0002 (DB000002, terminal 12012345, range -75), the facility's bluetus_key
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         main = restartAs(main, "BLUETUS", "0002");
         assertTrue(AppHost.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty()));
-        byte[] bluetus = hex("03030F181AFF425A24300012003039AF3838BC59DAA3DA2E26DA30D6857524");
-        assertCheckIn(main, () -> advertise(bluetus, -76), () -> advertise(bluetus, -58), "12012345/-58");
+        byte[] bluetus = Visitor.hex("03030F181AFF425A24300012003039AF3838BC59DAA3DA2E26DA30D6857524");
+        assertCheckIn(main, () -> Visitor.advertise(bluetus, -76), () -> Visitor.advertise(bluetus, -58), "12012345/-58");
 
         // FNETS: spot 0003 (DB000003, BEACONETS 12345 with its auth password, range -75), classic discovery
         main = restartAs(main, "FNETS", "0003");

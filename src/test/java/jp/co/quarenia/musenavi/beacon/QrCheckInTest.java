@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import com.google.zxing.client.android.Intents;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,11 +78,8 @@ public class QrCheckInTest {
     /** The drawer's QR reader: camera permission granted, the scanner started, the code scanned. */
     private String scan(String contents) {
         main.findViewById(R.id.read_qr_code).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Visitor.answer(main, true);
         ShadowActivity.IntentForResult scanner = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(QrCodeActivity.class.getName(), scanner.intent.getComponent().getClassName());
         assertEquals(IntentIntegrator.REQUEST_CODE, scanner.requestCode);
@@ -112,6 +107,7 @@ public class QrCheckInTest {
     @Test
     public void scannedCodeChecksInWithinItsWindowOnly() throws Exception {
         main = AppHost.openMain();
+        Visitor.answer(main, true);
         String key = main.getString(R.string.qr_key);
         long now = System.currentTimeMillis();
         // qr_code_expiration_time 60: the window is 3 minutes before to 63 minutes after the stamp
