@@ -28,6 +28,16 @@ public class FontAwesomeText extends TextView {
         SYMBOLS.put("fa-info-circle", "\u24D8");   // ⓘ
         SYMBOLS.put("fa-ticket", "\u2750");        // ❐
         SYMBOLS.put("fa-enquete", "\u270E");       // ✎
+        SYMBOLS.put("fa-pencil", "\u270F");        // ✏
+        SYMBOLS.put("fa-globe", "\u2295");         // ⊕
+        SYMBOLS.put("fa-download", "\u2193");      // ↓
+        SYMBOLS.put("fa-users", "\u263A\uFE0E");   // ☺ (text style)
+        SYMBOLS.put("fa-road", "\u219D");          // ↝
+        SYMBOLS.put("fa-camera", "\u25CE");        // ◎
+        SYMBOLS.put("fa-refresh", "\u21BB");       // ↻
+        SYMBOLS.put("fa-qrcode", "\u25A6");        // ▦
+        SYMBOLS.put("fa-file-text", "\u25A4");     // ▤
+        SYMBOLS.put("fa-info", "\u2139");          // ℹ
     }
 
     public FontAwesomeText(Context context) {
