@@ -5,7 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.CardView;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -14,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,15 +40,24 @@ import jp.co.quarenia.android.baasatrakuza.model.RKZSearchCondition;
 import jp.co.quarenia.musenavi.AppHost;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.activity.QrCodeActivity;
+import jp.co.quarenia.musenavi.dao.CategoryDAO;
+import jp.co.quarenia.musenavi.dao.FacilityDAO;
+import jp.co.quarenia.musenavi.entity.CategoryTable;
+import jp.co.quarenia.musenavi.entity.FacilityTable;
+import jp.co.quarenia.musenavi.fragment.CategoryParentFragment;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import jp.co.quarenia.musenavi.util.QrUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QR check-in from the drawer's QR reader: a code made with the app's qr_key, checked against its window. */
+/**
+ * QR check-in from the drawer's QR reader: a code made with the app's qr_key, checked against its
+ * window; categories lent by QR code open only within the code's lending period.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QrCheckInTest {
 
@@ -104,10 +119,51 @@ public class QrCheckInTest {
         return out;
     }
 
+    /** The first category card of the works tab, tapped; the dialog's texts it brings, or "". */
+    private String tapFirstCategory() {
+        View card = firstCard(main.findViewById(R.id.content));
+        card.performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        String text = String.join("|", AppHost.texts(dialog.getWindow().getDecorView()));
+        dialog.dismiss();
+        return text;
+    }
+
+    private static View firstCard(View view) {
+        if (view instanceof CardView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View card = firstCard(((ViewGroup) view).getChildAt(i));
+                if (card != null) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void scannedCodeChecksInWithinItsWindowOnly() throws Exception {
         main = AppHost.openMain();
         Visitor.answer(main, true);
+        // the facility lends its guide by QR code (qr_code_hearing_limit 1) for the paintings (hearing_limit 1)
+        Context context = RuntimeEnvironment.getApplication();
+        FacilityTable facility = FacilityDAO.selectAll(context).get(0);
+        facility.setQr_code_hearing_limit(1);
+        assertTrue(FacilityDAO.insertOrUpdate(context, facility));
+        CategoryTable paintings = CategoryDAO.selectByCode(context, "C0001");
+        paintings.setHearing_limit(1);
+        assertTrue(CategoryDAO.insertOrUpdate(context, paintings));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("WORK");
+        assertTrue(AppHost.await(() -> firstCard(main.findViewById(R.id.content)) != null));
+        assertTrue(tapFirstCategory().startsWith("QRコード|QRコードを読み込んでください。|"));
+
         String key = main.getString(R.string.qr_key);
         long now = System.currentTimeMillis();
         // qr_code_expiration_time 60: the window is 3 minutes before to 63 minutes after the stamp
@@ -123,6 +179,14 @@ public class QrCheckInTest {
         assertEquals("ようこそ|みなと市立美術館へようこそ。|OK", scan(qr("1 20002 " + valid, key)));
         assertEquals(valid, PreferenceUtil.getQrCodeReadDate(main));
         assertEquals(1, qrCheckIns(main).size());
+
+        // the lending period (qr_code_release_expiration_time 60) of a code read earlier is over
+        PreferenceUtil.setQrCodeReadDate(main, expired);
+        assertEquals("QRコード|チェックイン用QRコードの有効範囲外です。|OK", tapFirstCategory());
+        PreferenceUtil.setQrCodeReadDate(main, valid);
+        assertEquals("", tapFirstCategory());
+        assertNotNull(((CategoryParentFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("WORK")).getWorksFragment());
     }
 
     @Test
