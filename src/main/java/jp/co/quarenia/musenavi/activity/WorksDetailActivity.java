@@ -3,7 +3,6 @@ package jp.co.quarenia.musenavi.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,6 @@ import butterknife.OnClick;
 import com.beardedhen.androidbootstrap.FontAwesomeText;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,6 +55,7 @@ import jp.co.quarenia.musenavi.entity.TheaterContentsTable;
 import jp.co.quarenia.musenavi.entity.TheaterScheduleTable;
 import jp.co.quarenia.musenavi.listener.SoundEndListener;
 import jp.co.quarenia.musenavi.service.SoundService;
+import jp.co.quarenia.musenavi.util.SoundUtil;
 import jp.co.quarenia.musenavi.util.CalendarUtil;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
@@ -361,7 +360,7 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
             mAudioTextScrollView.setVisibility(View.GONE);
         }
         mPlayIcon.setIcon("fa-play");
-        mCurrentPlayTime.setText(formatPlayTime(0));
+        mCurrentPlayTime.setText(SoundUtil.formatPlayTime(0));
 
         // 再生中（一時停止中を含む）の展示を開き直した場合は、その再生を引き継ぐ
         if (exhibit.getCode().equals(key_exhibit_code) && SoundService.mediaPlayer != null) {
@@ -414,10 +413,10 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
         if (soundFile == null) {
             return false;
         }
-        int duration = getSoundDuration(soundFile);
+        int duration = SoundUtil.getSoundDuration(soundFile);
         mSeekBar.setMax(duration);
         mSeekBar.setProgress(0);
-        mPlayEndTime.setText(formatPlayTime(duration));
+        mPlayEndTime.setText(SoundUtil.formatPlayTime(duration));
         return true;
     }
 
@@ -430,8 +429,8 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
         int duration = SoundService.fileLength;
         int position = SoundService.mediaPlayer.getCurrentPosition();
         mPlayIcon.setIcon(key_play_flg ? "fa-pause" : "fa-play");
-        mCurrentPlayTime.setText(formatPlayTime(key_play_flg ? position : pauseTime));
-        mPlayEndTime.setText(formatPlayTime(duration));
+        mCurrentPlayTime.setText(SoundUtil.formatPlayTime(key_play_flg ? position : pauseTime));
+        mPlayEndTime.setText(SoundUtil.formatPlayTime(duration));
 
         // 読み上げ文の位置を再生位置に合わせる
         mTextScrollView.setRndDuration(duration);
@@ -758,39 +757,6 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
                 }
             }
         }
-    }
-
-    /**
-     * 音声ファイルの長さ(ms)を取得する
-     * @return 長さ、読めなければ 0
-     */
-    private static int getSoundDuration(File file) {
-        MediaPlayer mediaPlayer = new MediaPlayer();
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
-            mediaPlayer.prepare();
-            return mediaPlayer.getDuration();
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            mediaPlayer.release();
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (Exception e) {
-                }
-            }
-        }
-    }
-
-    /**
-     * 再生時間を "mm:ss" で表す
-     */
-    private static String formatPlayTime(int millis) {
-        int seconds = millis < 0 ? 0 : millis / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private static void setText(TextView textView, String text) {

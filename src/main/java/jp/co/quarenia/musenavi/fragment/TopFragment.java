@@ -2,7 +2,6 @@ package jp.co.quarenia.musenavi.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -32,10 +31,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Locale;
 
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
@@ -46,6 +43,7 @@ import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.entity.PositionTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.service.FacilitySoundService;
+import jp.co.quarenia.musenavi.util.SoundUtil;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.util.RunnableBaseForFragment;
@@ -315,7 +313,7 @@ public class TopFragment extends BaseFragment {
                 }
             });
             mPlayIcon.setIcon(key_play_flg ? "fa-pause" : "fa-play");
-            mPlayEndTime.setText(formatPlayTime(FacilitySoundService.fileLength));
+            mPlayEndTime.setText(SoundUtil.formatPlayTime(FacilitySoundService.fileLength));
             return;
         }
         key_play_flg = false;
@@ -327,10 +325,10 @@ public class TopFragment extends BaseFragment {
             mAudioLayout.setVisibility(View.GONE);
             return;
         }
-        int duration = getSoundDuration(soundFile);
+        int duration = SoundUtil.getSoundDuration(soundFile);
         mSeekBar.setMax(duration);
         mSeekBar.setProgress(0);
-        mPlayEndTime.setText(formatPlayTime(duration));
+        mPlayEndTime.setText(SoundUtil.formatPlayTime(duration));
     }
 
     /**
@@ -417,36 +415,6 @@ public class TopFragment extends BaseFragment {
                 }
             }
         }
-    }
-
-    /**
-     * 音声ファイルの長さ(ms)を取得する
-     * @return 長さ、読めなければ 0
-     */
-    private static int getSoundDuration(File file) {
-        MediaPlayer mediaPlayer = new MediaPlayer();
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
-            mediaPlayer.prepare();
-            return mediaPlayer.getDuration();
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            mediaPlayer.release();
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (Exception e) {
-                }
-            }
-        }
-    }
-
-    private static String formatPlayTime(int millis) {
-        int seconds = millis < 0 ? 0 : millis / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private static void setTextOrHide(TextView textView, String text) {

@@ -1,12 +1,17 @@
 package jp.co.quarenia.musenavi.util;
 
+import android.media.MediaPlayer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * 音声関連ユーティル
@@ -73,4 +78,36 @@ public class SoundUtil {
         return out.toByteArray();
     }
 
+    /**
+     * 音声ファイルの長さ(ms)を取得する
+     * @return 長さ、読めなければ 0
+     */
+    public static int getSoundDuration(File file) {
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(file);
+            mediaPlayer.setDataSource(fis.getFD());
+            mediaPlayer.prepare();
+            return mediaPlayer.getDuration();
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            mediaPlayer.release();
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * 再生時間を "mm:ss" で表す
+     */
+    public static String formatPlayTime(int millis) {
+        int seconds = millis < 0 ? 0 : millis / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }
