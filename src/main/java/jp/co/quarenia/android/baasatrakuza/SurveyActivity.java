@@ -10,9 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.listener.OnGetSurveyItemAndEntryInfoListener;
+import jp.co.quarenia.android.baasatrakuza.listener.OnGetSurveyItemListAndEntryInfoListener;
 import jp.co.quarenia.android.baasatrakuza.listener.OnInitializeListener;
 import jp.co.quarenia.android.baasatrakuza.model.SurveyItemAndEntry;
 
@@ -53,8 +56,6 @@ public class SurveyActivity extends Activity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						contents.removeAllViews();
-						// This button clears the area and then does nothing, since the method body
-						// is empty.
 						getSurveyEntryList(getApplicationContext());
 					}
 				});
@@ -115,6 +116,19 @@ public class SurveyActivity extends Activity {
 
 	private void getSurveyEntryList(final Context context) {
 
+		RKZ_CLIENT.getSurveyItemListAndEntryInfo(Define.TEST_USER_ID, null, null, new OnGetSurveyItemListAndEntryInfoListener() {
+
+			@Override
+			public void onGetSurveyItemListAndEntryInfo(List<SurveyItemAndEntry> surveyItemAndEntryList, RKZResponseStatus status) {
+				if (isSuccess(status)) {
+					for (SurveyItemAndEntry surveyItemAndEntry : surveyItemAndEntryList) {
+						setText("アンケート回答URL:" + surveyItemAndEntry.getEntryUrl());
+					}
+				} else {
+					setText(status.getMessage());
+				}
+			}
+		});
 	}	
 	
 

@@ -193,9 +193,6 @@ public class LocalMapActivity extends BaseActivity {
   }
 
   /**
-   * タイトル設定.
-   */
-  /**
    * 作品のカテゴリ（マーカータップ時の聴取制限の判定に使う）
    * @return 最初に紐づくカテゴリ、無ければ null
    */
@@ -209,6 +206,9 @@ public class LocalMapActivity extends BaseActivity {
     return null;
   }
 
+  /**
+   * タイトル設定.
+   */
   private void setTitle(String title) {
     if (StringUtil.isEmpty(title)) {
       getSupportActionBar().setTitle(getString(R.string.title_map));

@@ -87,13 +87,16 @@ public class EnqueteFragment extends BaseFragment
      */
     private void initView(View view)
     {
-	    // The callback may arrive after the view is destroyed and unbound, when the bound fields
-	    // are null.
 	    RKZClient.getInstance().getData("enquete", "0001", new OnGetRKZTableDataListener()
 	    {
 		    @Override
 		    public void onGetRKZTableData(RKZTableData data, RKZResponseStatus status)
 			{
+			    // The answer can arrive after the tab is left and its bound views are gone.
+			    if(isDetached() || getActivity() == null)
+			    {
+				    return;
+			    }
 			    if(status.isSuccess())
 			    {
 				    // An empty or missing url falls through to the same error message as a failed

@@ -349,9 +349,9 @@ public class AndroidKeyStoreManager {
     public String decryptQrString(String encryptString) {
         // Layout is Base64 of a 16-byte IV followed by ciphertext; the key comes from a Base64
         // string resource.
-        byte[] encryptByteArray = Base64.decode(encryptString, Base64.DEFAULT);
         Cipher cipher;
         try {
+            byte[] encryptByteArray = Base64.decode(encryptString, Base64.DEFAULT);
             byte[] encryptIVByte = new byte[16];
             System.arraycopy(encryptByteArray, 0, encryptIVByte, 0, encryptIVByte.length);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(encryptIVByte);
@@ -368,10 +368,9 @@ public class AndroidKeyStoreManager {
 
             return new String(decodeenc);
 
-        } catch (GeneralSecurityException ex) {
+        } catch (GeneralSecurityException | IllegalArgumentException | IndexOutOfBoundsException ex) {
             ex.printStackTrace();
-            // Decryption failure yields an empty string instead of an exception; input shorter
-            // than 16 bytes still throws.
+            // Decryption failure, input that isn't Base64 or is shorter than the IV yield an empty string.
             return "";
         }
     }

@@ -135,6 +135,8 @@ public class SdkSampleScreenTest {
         SurveyActivity a = open(SurveyActivity.class);
         String entry = press(a, R.id.get_survey_entry);
         assertTrue(entry, entry.startsWith("アンケート回答URL:" + LocalServer.get().baseUrl()));
+        // The user's list holds the two surveys of the high category 0001, both with this entry page.
+        assertEquals(entry + entry, press(a, R.id.get_survey_entry_list));
         a.findViewById(R.id.survey_entry).performClick();
         assertWebViewShown(shadowOf(a).getNextStartedActivity(), SurveyWebViewActivity.class);
     }

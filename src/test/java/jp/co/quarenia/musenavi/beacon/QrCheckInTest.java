@@ -172,6 +172,9 @@ public class QrCheckInTest {
         assertEquals("QRコード|このQRコードは無効です。|OK", scan(qr("1 99999 " + stamp(now, "000000"), key)));
         assertEquals("QRコード|このQRコードは無効です。|OK", scan(qr("1 20002 " + stamp(now, "000000"), "AAAAAAAAAAAAAAAAAAAAAA==")));
         assertEquals("QRコード|このQRコードは無効です。|OK", scan(qr("1 20002 12:00", key)));
+        // codes that aren't the museum's: not Base64, and too short to hold the IV
+        assertEquals("QRコード|このQRコードは無効です。|OK", scan("https://www.example.jp/event?id=42"));
+        assertEquals("QRコード|このQRコードは無効です。|OK", scan("QUFBQQ=="));
         assertTrue(QrUtil.isEmpty(PreferenceUtil.getQrCodeReadDate(main)));
         assertTrue(qrCheckIns(main).isEmpty());
 

@@ -1,6 +1,7 @@
 package jp.co.quarenia.musenavi.news;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
@@ -36,6 +37,14 @@ public class SurveyTabTest {
     public void surveyTabShowsEnqueteUrlAndWithoutItMessage() {
         main = AppHost.openMain();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
+        // Left before its data arrives: the answer comes to a tab whose views are gone.
+        tabs.setCurrentTabByTag(MainActivity.TAB_ITEM_ID_6);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        tabs.setCurrentTab(0);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 20; i++) {
+            AppHost.idle();
+        }
         tabs.setCurrentTabByTag(MainActivity.TAB_ITEM_ID_6);
         assertTrue(AppHost.await(() -> main.findViewById(R.id.webview) != null
                 && shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl() != null));
