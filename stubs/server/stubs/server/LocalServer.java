@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>{@code auth/api_control/}: the BaaS@rakuza authorization endpoint ({@link RakuzaApi});</li>
  * <li>{@code tenant/api_control/}: the BaaS@rakuza tenant API ({@link RakuzaApi});</li>
+ * <li>{@code tenant/members/profile}: the BaaS@rakuza member profile page ({@link ProfilePage});</li>
  * <li>{@code ticket/}: the ticket API ({@link TicketApi});</li>
  * <li>{@code photo/search_image}: the photo-search API ({@link PhotoSearchApi});</li>
  * <li>{@code files/...} (and the same at {@code cdn/...}): the image, audio and page files that
@@ -72,8 +73,10 @@ public final class LocalServer {
         RakuzaApi rakuza = new RakuzaApi(this);
         TicketApi ticket = new TicketApi(this);
         PhotoSearchApi photo = new PhotoSearchApi(this);
+        ProfilePage profile = new ProfilePage(this);
         server.createContext("/auth/", ex -> handle(ex, "auth", () -> rakuza.authorize(ex)));
         server.createContext("/tenant/", ex -> handle(ex, "tenant", () -> rakuza.tenant(ex)));
+        server.createContext("/tenant/members/", ex -> handle(ex, "tenant", () -> profile.handle(ex)));
         server.createContext("/ticket/", ex -> handle(ex, "ticket", () -> ticket.handle(ex)));
         server.createContext("/photo/", ex -> handle(ex, "photo", () -> photo.handle(ex)));
         server.createContext("/control/", ex -> {

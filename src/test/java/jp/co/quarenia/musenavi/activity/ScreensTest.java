@@ -17,14 +17,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
@@ -114,6 +128,45 @@ public class ScreensTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The host's WebView that also keeps what postUrl sent (Robolectric's keeps loaded URLs only). */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.data = postData;
+        }
+    }
+
+    /** A form post as a browser sends it, redirects not followed. */
+    private static HttpURLConnection post(URL url, String body) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        con.setInstanceFollowRedirects(false);
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        con.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return con;
+    }
+
+    private static String read(HttpURLConnection con) throws Exception {
+        try (Scanner in = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
+    /** The named inputs of a page's form and their values. */
+    private static Map<String, String> formFields(String page) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("<input[^>]* name=\"([^\"]*)\"[^>]* value=\"([^\"]*)\"").matcher(page);
+        while (m.find()) {
+            fields.put(m.group(1), m.group(2));
+        }
+        return fields;
+    }
+
     @Test
     public void termsAgreedSetsFlagAndGoesOnToQuestionnaire() throws Exception {
         TermsActivity terms = Robolectric.buildActivity(TermsActivity.class).setup().get();
@@ -149,16 +202,59 @@ public class ScreensTest {
     }
 
     @Test
-    public void questionnaireCompletionSetsFlagAndGoesOnToDownload() throws Exception {
+    @Config(shadows = PostingWebView.class)
+    public void questionnaireFormSentSavesTheProfileSetsFlagAndGoesOnToDownload() throws Exception {
         QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
         await(() -> questionnaire.mWebViewLayout.getChildCount() == 1);
         WebView webView = (WebView) questionnaire.mWebViewLayout.getChildAt(0);
+        PostingWebView posted = Shadow.extract(webView);
+        assertEquals(server.baseUrl() + "tenant/members/profile", posted.url);
+        String init = new String(posted.data, StandardCharsets.UTF_8);
+        assertTrue(init, init.startsWith("pixim_member_init_action=0001&user_access_token=" + TOKEN + "&tenant_security_key=")
+                && init.endsWith("&web_view_redirect=1"));
 
-        // the profile page ends with apicall://loto
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "apicall://loto");
+        // the browser: the page, its form filled in and sent, the answer's next URL to the client
+        String page = read(post(new URL(posted.url), init));
+        Map<String, String> form = formFields(page);
+        assertEquals("テスト", form.get("user_last_name"));
+        assertEquals("1990-04-01", form.get("birth_day"));
+        form.put("user_last_name", "山田");
+        form.put("nick_name", "やまちゃん");
+        form.put("birth_day", "2001-02-03");
+        Matcher action = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, action.find());
+        StringBuilder sent = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            sent.append(sent.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection answer = post(new URL(new URL(posted.url), action.group(1)), sent.toString());
+        assertEquals(302, answer.getResponseCode());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.getHeaderField("Location"));
 
         assertTrue(PreferenceUtil.getQuestionnaireFlg(context));
         assertEquals(DownloadActivity.class.getName(), startedClass(questionnaire));
+        final User[] user = new User[1];
+        RKZClient.getInstance().getUser(TOKEN, (u, s) -> user[0] = u);
+        await(() -> user[0] != null);
+        assertEquals("山田", user[0].getUserLastName());
+        assertEquals("やまちゃん", user[0].getNickName());
+        assertEquals("2001-02-03", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(user[0].getBirthDay().getTime()));
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void questionnaireWithAnUnknownTokenGetsNoForm() throws Exception {
+        PreferenceUtil.setRegistUserAccessToken(context, "unknown-token");
+        QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+        await(() -> questionnaire.mWebViewLayout.getChildCount() == 1);
+        PostingWebView posted = Shadow.extract(questionnaire.mWebViewLayout.getChildAt(0));
+
+        String page = read(post(new URL(posted.url), new String(posted.data, StandardCharsets.UTF_8)));
+
+        assertTrue(page, page.contains("認証に失敗しました。"));
+        assertTrue(page, formFields(page).isEmpty());
+        assertFalse(PreferenceUtil.getQuestionnaireFlg(context));
     }
 
     @Test
