@@ -19,6 +19,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,6 +64,9 @@ public final class AppHost {
     public static LocalServer server() {
         LocalServer server = LocalServer.get();
         AndroidKeyStoreProvider.install();
+        // As on a device, frames (layout, animations) come only as the clock passes them: unpaused,
+        // each frame moves the clock itself, so one idle would run all frames of a long animation.
+        ShadowChoreographer.setPaused(true);
         if (RuntimeEnvironment.getApplication() != application) {
             application = RuntimeEnvironment.getApplication();
             clear(AndroidKeyStoreManager.class, "sInstance");
@@ -144,14 +148,20 @@ public final class AppHost {
         }
     }
 
-    /** Lets background work (server calls) post its results and runs them, 100 ms of app time. */
+    /**
+     * Lets background work (server calls) post its results and runs them, 100 ms of app time a frame
+     * at a time: the paused Choreographer runs a frame when the clock reaches it, one per step.
+     */
     public static void idle() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long done = 0; done < 100; done += frame) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, 100 - done)));
+        }
     }
 
     /** Idles until the condition holds, at most ten seconds. */
@@ -191,10 +201,30 @@ public final class AppHost {
     private static Activity show(Activity activity) {
         if (verbose) {
             View root = activity.getWindow().getDecorView();
+            // The screen as it settles: its first frames (layout) and view animations (a fade-in) run
+            // first; a draw before their first frame would start them at time 0 and stop Robolectric's
+            // runner of view animations.
+            idle();
+            await(() -> !animating(root));
             System.out.println("SCREEN " + activity.getClass().getSimpleName() + ": " + texts(root));
             save(root, activity.getClass().getSimpleName());
         }
         return activity;
+    }
+
+    private static boolean animating(View view) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (animating(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void showDialog() {
