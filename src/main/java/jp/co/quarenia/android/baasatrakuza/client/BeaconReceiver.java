@@ -76,14 +76,14 @@ public class BeaconReceiver implements IBEACONETSReceiver {
         }
         // Posts to the handler of the thread that created this receiver, so the listener runs
         // there rather than on the scanning thread.
+        final BeaconInfo postedBeaconInf = beaconInf;
         HANDLER.post(new Runnable() {
 
             @Override
             public void run() {
-                // Reads the field when the runnable runs, not when it was posted, so a newer
-                // beacon that arrives first replaces this one; the listener is also read again at
-                // that point.
-                onReceiveBeaconListener.onReceiveBeacon(beaconInf);
+                // Delivers the beacon info captured when this runnable was posted; the listener
+                // is read again at the point the runnable runs.
+                onReceiveBeaconListener.onReceiveBeacon(postedBeaconInf);
             }
         });
     }
