@@ -112,7 +112,14 @@ public class BeaconReceiverClient {
         // A running Bluetus service is resumed by setting its loop flag rather than started again.
         if (isBluetusKey && isRunningBluetusService()) {
             // Bluetusビーコンレシーバー動作中の場合
-            BluetusReceiveServiceForClassic.setIsContinueSearchLoop(true);
+            if (isSupportedBluetoothLe) {
+                BluetusReceiveServiceForLe.setIsContinueSearchLoop(true);
+            } else {
+                BluetusReceiveServiceForClassic.setIsContinueSearchLoop(true);
+            }
+            if (beaconetsReceiver != null) {
+                beaconetsReceiver.startScanning();
+            }
             
         } else if ((bluetuoothAdapter != null) && bluetuoothAdapter.isEnabled()
                 && bluetuoothAdapter.getState() == BluetoothAdapter.STATE_ON){
@@ -143,9 +150,12 @@ public class BeaconReceiverClient {
         }
         if (isBeaconetsPass) {
             // Beaconetsが使用可能な場合
+            if (beaconetsReceiver != null) {
+                beaconetsReceiver.stopScanning();
+            }
             if (isSupportedBluetoothLe) {
-                // Each start creates a new receiver and replaces the old reference, so
-                // stopSearchBeacon stops only the latest one.
+                // Each start creates a new receiver; the previous one is stopped before its
+                // reference is replaced.
                 beaconetsReceiver = new BEACONETSReceiverTypeLowEnergy(context);
             } else {
                 beaconetsReceiver = new BEACONETSReceiverTypeClassic(context);
