@@ -46,8 +46,8 @@ public class BluetusReceiveServiceForLe extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // onStartCommand runs this same setup and does not call onStart, so each start creates
-        // one scanner and posts one search thread.
+        // onStartCommand runs this same setup and does not call onStart, so only a start with no
+        // running scanner creates one scanner and posts one search thread.
         myBleReceive = new BluetusBleReceive(getApplicationContext());
         isContinueSearchLoop = true;
         isForeground = true;
@@ -72,6 +72,11 @@ public class BluetusReceiveServiceForLe extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (myBleReceive != null) {
+            isContinueSearchLoop = true;
+            isForeground = true;
+            return START_STICKY;
+        }
         myBleReceive = new BluetusBleReceive(getApplicationContext());
         isContinueSearchLoop = true;
         isForeground = true;
@@ -129,12 +134,10 @@ public class BluetusReceiveServiceForLe extends Service {
                 searchTimeMillis = searchTimeMillisForForeground;
             else
                 searchTimeMillis = searchTimeMillisForBackground;
-            // Called before the null check below, so a scanner released between cycles makes this
-            // line throw on the search thread.
-            myBleReceive.clearReceivedBluetusList();
             try {
                 if (myBleReceive == null)
                     break;
+                myBleReceive.clearReceivedBluetusList();
                 myBleReceive.startLeScan();
                 Log.d(TAG, "Called startLeScan()");
             } catch (Exception e) {
