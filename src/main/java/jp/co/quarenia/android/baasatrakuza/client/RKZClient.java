@@ -1462,6 +1462,7 @@ public class RKZClient {
 					// Class codes 0008 and 0009 identify this contact as a point grant. Other
 					// contact calls use other code pairs.
 					params.put("contents[point]", String.valueOf(point));
+					params.put("contents[contact_date]", CalendarUtil.getSecondText(contactDate));
 					params.put("contents[contact_class_cd]", "0008");
 					params.put("contents[contact_method_class_cd]", "0009");
 					params = getRemoveNullParams(params);
@@ -2943,7 +2944,7 @@ public class RKZClient {
 	 * @param listener
 	 */
 	public void getStampRallyList(List<RKZSearchCondition> searchConditions, List<RKZSortCondition> sortConditions,
-			OnGetStampRallyListListener listener) {
+			final OnGetStampRallyListListener listener) {
 		if (listener == null) {
 			return;
 		}
@@ -2983,6 +2984,13 @@ public class RKZClient {
 					"stamp_rally_end_date", _values));
 
 			getAllStampRallyList(_rkzApiSearchCondition, sortConditions, listener);
+		} else {
+			HANDLER.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onGetStampRallyList(new ArrayList<StampRally>(), new RKZResponseStatus("9012", "RKZClient初期化エラー"));
+				}
+			});
 		}
 
 	}

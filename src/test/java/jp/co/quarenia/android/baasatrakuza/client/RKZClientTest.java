@@ -269,9 +269,14 @@ public class RKZClientTest {
     public void pointsAddGet() {
         initialize();
         User user = registUser();
-        Result<Point> added = call(r -> client.addPoint(user.getUserAccessToken(), 30, Calendar.getInstance(), r::set));
+        Calendar visited = Calendar.getInstance();
+        visited.set(2024, Calendar.MAY, 1, 10, 30, 0);
+        Result<Point> added = call(r -> client.addPoint(user.getUserAccessToken(), 30, visited, r::set));
         assertEquals("1001", added.code());
         assertEquals(Integer.valueOf(30), added.value.getPoint());
+        Result<List<ContactHistory>> grants = call(r -> client.getContactHistoryList(user.getUserAccessToken(),
+                Collections.singletonList(new RKZSearchCondition(RKZSearchCondition.EQUAL, "contact_class_cd", list("0008"))), null, r::set));
+        assertEquals(visited.getTimeInMillis() / 1000, grants.value.get(0).getContactDate().getTimeInMillis() / 1000);
 
         Result<Point> got = call(r -> client.getPoint(user.getUserAccessToken(), r::set));
         assertEquals(Integer.valueOf(30), got.value.getPoint());
@@ -402,6 +407,7 @@ public class RKZClientTest {
     @Test
     public void refusedBeforeInitializeAndWithWrongTenantKey() {
         assertEquals("9012", call((Call<List<RKZTableData>>) r -> client.getDataList("spot", null, null, r::set)).code());
+        assertEquals("9012", call((Call<List<StampRally>>) r -> client.getStampRallyList(null, null, r::set)).code());
 
         Result<Boolean> init = call(r -> client.initialize(context, "WRONG_KEY", r::set));
         assertFalse(init.value);
