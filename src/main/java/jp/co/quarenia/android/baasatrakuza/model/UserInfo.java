@@ -44,10 +44,10 @@ public class UserInfo extends BaseData {
 			UserInfo userInfo = new UserInfo();
 
 			JSONObject contentJson = new JSONObject(ipJsonString)
-				.optJSONObject("contents");
+				.getJSONObject("contents");
 			// Only four keys are copied out of this object. Any other keys in it are not kept
 			// anywhere.
-			JSONObject userInfoJson = contentJson.optJSONObject("user_info");
+			JSONObject userInfoJson = contentJson.getJSONObject("user_info");
 			// テナントID
 			userInfo.tenant_id = userInfoJson.optString("tenant_id");
 			// ユーザID
