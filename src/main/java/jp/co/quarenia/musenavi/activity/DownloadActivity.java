@@ -455,6 +455,7 @@ public class DownloadActivity extends BaseActivity {
      */
     private void startDownload() {
         startAt = new Date();
+        downloadFailed = false;
         // 制御
         HANDLER.post(new Runnable() {
             @Override
@@ -575,6 +576,7 @@ public class DownloadActivity extends BaseActivity {
     private void changeLanguage(final List<LocaleData> localelList, final int localeIdx) {
         // ダウンロード対象のLocalデータがない場合は言語を切り替えずに取得
         if(localelList == null || localeIdx < 0 || localeIdx >= localelList.size()){
+            mltDLFlg = false;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {

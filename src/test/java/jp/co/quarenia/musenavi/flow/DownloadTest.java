@@ -129,6 +129,19 @@ public class DownloadTest {
     }
 
     @Test
+    public void multiLanguageDownloadWithNoLanguageOfferedStoresOneLanguage() {
+        Activity main = AppHost.openMain();
+        Tenant.edit("tenant_language", "0001", "not_use_flg", "1");
+        Tenant.edit("tenant_language", "0002", "not_use_flg", "1");
+        PreferenceUtil.setMultiLanguageFlg(context, true);
+        main.findViewById(R.id.collective_download).performClick();
+
+        assertTrue(finishDownload(AppHost.follow(main)) instanceof MainActivity);
+        assertEquals(3, ExhibitDAO.selectAll(context).size());
+        assertTrue(ExhibitMultiLangDAO.selectAll(context).isEmpty());
+    }
+
+    @Test
     public void serverErrorOnAnExhibitImageShowsTheErrorAndLeavesTheDownloadUndone() {
         PreferenceUtil.setRegistUserAccessToken(context, "200020000000001");
         PreferenceUtil.setLanguageId(context, "ja");
