@@ -67,6 +67,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1099,7 +1100,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 	private BEACONETSReceiver beaconetsReceiver;
 
 	/** 検出したビーコンとRSSI */
-	private Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+	private Map<BeaconTable, Integer> catchBeaconMap = Collections.synchronizedMap(new HashMap<>());
 
 	/** 検出ビーコン処理用タイマー */
 	private Timer timer = null;
@@ -1119,14 +1120,18 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 	};
 
 	private void catchBeaconTimerRun() {
-		// The timer thread iterates this map while the beacon callbacks write to it with no shared
-		// lock. This method is not synchronized, though catchBeacon is.
-		for (Map.Entry<BeaconTable, Integer> beaconMap : this.catchBeaconMap.entrySet()) {
+		// The timer thread copies and empties this map under the map's own lock, which the beacon
+		// callbacks also take when they write to it. The copy is then handled outside that lock.
+		Map<BeaconTable, Integer> caught;
+		synchronized (this.catchBeaconMap) {
+			caught = new HashMap<>(this.catchBeaconMap);
+			// The map is emptied on every tick, so a beacon is only handled if it was heard again
+			// within the last one-second period. Each beacon keeps only its last RSSI for that period.
+			this.catchBeaconMap.clear();
+		}
+		for (Map.Entry<BeaconTable, Integer> beaconMap : caught.entrySet()) {
 			this.catchBeacon(beaconMap.getKey(), beaconMap.getValue());
 		}
-		// The map is cleared after every tick, so a beacon is only handled if it was heard again
-		// within the last one-second period. Each beacon keeps only its last RSSI for that period.
-		this.catchBeaconMap.clear();
 	}
 
 	/** 開始 */
@@ -1769,7 +1774,8 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 	@Override
 	public void finish() {
 		super.finish();
-		instance = null;
+		if (instance == this)
+			instance = null;
 		this.clearAll();
 	}
 
@@ -1785,9 +1791,8 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		this.stopSearch();
 		this.facilityTable = null;
 		// 自身をインスタンスから破棄
-		if (instance != null) {
-			// instance may already point at a newer activity here. If so, that activity gets
-			// finished too.
+		if (instance == this) {
+			// instance may already point at a newer activity here. If so, it is left alone.
 			if (!instance.isFinishing())
 				instance.finish();
 			instance = null;
