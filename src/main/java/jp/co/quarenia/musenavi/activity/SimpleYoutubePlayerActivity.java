@@ -116,8 +116,8 @@ public class SimpleYoutubePlayerActivity extends YouTubeBaseActivity
     }
 
     /**
-     * Only the player's layout params are changed here; the orientation set on baseLayout affects
-     * a new, unattached layout, not the screen.
+     * The player's layout params and the orientation of the layout containing the player are
+     * changed here.
      */
     private void doLayout() {
         // Youtube のプレーヤーコントロールエリアレイアウト
@@ -128,7 +128,7 @@ public class SimpleYoutubePlayerActivity extends YouTubeBaseActivity
             playerParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             playerParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
         } else {
-            LinearLayout baseLayout = new LinearLayout(this);
+            LinearLayout baseLayout = (LinearLayout) youTubePlayerView.getParent();
 
             if(getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_LANDSCAPE)
