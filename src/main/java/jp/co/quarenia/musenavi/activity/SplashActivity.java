@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 },
                                 null);
-                    } else if (applicationConfig.getVersionAndroid().compareTo(version) > 0) {
+                    } else if (compareVersionName(applicationConfig.getVersionAndroid(), version) > 0) {
                         //ストアへ
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -635,6 +635,28 @@ public class SplashActivity extends BaseActivity {
                     .setApiKey(getString(R.string.google_maps_key))
                     .build());
         }
+    }
+
+    /**
+     * バージョン名をドット区切りの数値として比較する. 数値でない部分は文字列として比較する.
+     */
+    private static int compareVersionName(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa.trim()).compareTo(Long.valueOf(sb.trim()));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -145,6 +145,16 @@ public class StartFlowTest {
     }
 
     @Test
+    public void versionPartsAreComparedAsNumbers() {
+        Tenant.edit("application_config", "0001", "version_android", "1.0.10");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppHost.await(splash::isFinishing));
+        AppHost.idle();
+
+        assertEquals("market://details?id=jp.co.quarenia.musenavi", shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void unreachableServerOnFirstRunShowsTheErrorWhoseRestartReturnsToSplash() {
         server.setOffline(true);
         Activity alert = AppHost.launch(SplashActivity.class);
