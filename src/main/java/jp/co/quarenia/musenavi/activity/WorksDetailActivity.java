@@ -732,11 +732,11 @@ public class WorksDetailActivity extends BaseActivity implements SoundEndListene
     }
 
     /**
-     * 復号した音声を再生用の一時ファイルに書き出す（前の一時ファイルは消す）
+     * 復号した音声を再生用の一時ファイルに書き出す（SoundService が使っていない前の一時ファイルは消す）
      * @return 書き出したファイル、失敗したら null
      */
     private File writeSoundFile(byte[] voice) {
-        if (soundTempFile != null) {
+        if (soundTempFile != null && soundTempFile != SoundService.tempMp3) {
             soundTempFile.delete();
             soundTempFile = null;
         }
