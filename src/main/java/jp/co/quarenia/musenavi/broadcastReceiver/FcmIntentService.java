@@ -48,10 +48,10 @@ public class FcmIntentService extends FirebaseMessagingService {
     private void sendNotification(String msg, String extra) {
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Tapping opens SplashActivity with request code 0 and no flags, so every notification
-        // reuses the same pending intent.
+        // Tapping opens SplashActivity with request code 0 and only the immutable flag, so every
+        // notification reuses the same pending intent.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, SplashActivity.class), 0);
+                new Intent(this, SplashActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder nBuilder = new Notification.Builder(this);
         // From API 26 the builder must name a channel; this id matches the channel created in
