@@ -97,7 +97,9 @@ public class AlertDialogFragment extends DialogFragment {
                 mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                 // Routing to the voice-call stream with the speaker off sends the sound to the
-                // earpiece; the audio mode change is never reverted here.
+                // earpiece; the audio mode change is reverted in onDestroyView.
+                previousAudioMode = audioManager.getMode();
+                previousSpeakerphoneOn = audioManager.isSpeakerphoneOn();
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
                 audioManager.setSpeakerphoneOn(false);
             }
@@ -128,10 +130,17 @@ public class AlertDialogFragment extends DialogFragment {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setMode(previousAudioMode);
+            audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
         }
         super.onDestroyView();
     }
 
     private static MediaPlayer mediaPlayer;
+
+    private static int previousAudioMode = AudioManager.MODE_NORMAL;
+
+    private static boolean previousSpeakerphoneOn;
 
 }
