@@ -35,10 +35,13 @@ public class BaseFragment extends Fragment {
      * 接続エラー
      */
     protected void connectError() {
-        // Posted to the handler so callers on worker threads can run this; getActivity() inside
-        // run() must still be non-null when it executes.
+        // Posted to the handler so callers on worker threads can run this; run() does nothing
+        // if the fragment is no longer attached when it executes.
         HANDLER.post(new Runnable() {
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity().getApplicationContext(), AlertActivity.class);
                 String baseMessage = getString(R.string.MSG_004);
                 intent.putExtra("message", baseMessage);
