@@ -93,7 +93,7 @@ public class EnqueteFragment extends BaseFragment
 		    public void onGetRKZTableData(RKZTableData data, RKZResponseStatus status)
 			{
 			    // The answer can arrive after the tab is left and its bound views are gone.
-			    if(isDetached() || getActivity() == null)
+			    if(isDetached() || getActivity() == null || mProgressBar == null)
 			    {
 				    return;
 			    }
