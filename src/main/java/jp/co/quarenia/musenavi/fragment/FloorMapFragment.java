@@ -184,6 +184,7 @@ public class FloorMapFragment extends BaseFragment
 		}
 		// The list order sets the map order, so mapIndex 0 is the map with the lowest sort number.
 		tableList = LocalMapDAO.selectAllOrderBySortNum(getContext());
+		mapIndex = 0;
 		List<CategoryTable> categoryTableList = CategoryDAO.select(getContext(), true);
 		List<SpotTable> spotTableList = SpotDAO.selectAll(getContext());
 		List<PositionTable> positionTableList = PositionDAO.selectAll(getContext());
@@ -331,7 +332,10 @@ public class FloorMapFragment extends BaseFragment
 		leftButton.setVisibility(View.GONE);
 
 		//会場地図を設定する
-		image.setImageBitmap(ImageUtil.byteArraytoBitmap(tableList.get(mapIndex).getImage()));
+		if(tableList != null && !tableList.isEmpty())
+		{
+			image.setImageBitmap(ImageUtil.byteArraytoBitmap(tableList.get(mapIndex).getImage()));
+		}
 		image.setCategoryListener(categoryListener);
 		image.setVisibility(View.VISIBLE);
 		image.getMarkerLayout().setVisibility(View.VISIBLE);
@@ -348,6 +352,10 @@ public class FloorMapFragment extends BaseFragment
 		image.clearMarker();
 
 		// Markers are looked up by the current map's code; a code with no list shows no markers.
+		if(tableList == null || tableList.isEmpty())
+		{
+			return;
+		}
 		List<MarkerPoint> markerPointList = markerPointMap.get(tableList.get(mapIndex).getCode());
 		if(markerPointList == null)
 		{
@@ -371,9 +379,11 @@ public class FloorMapFragment extends BaseFragment
 
 		//参照クリア
 		rootLayout = null;
-		// This only runs after onCreateView has loaded tableList; if the DAO returned null,
-		// clear() throws.
-		tableList.clear();
+		// This only runs after onCreateView has loaded tableList, which the DAO may leave null.
+		if(tableList != null)
+		{
+			tableList.clear();
+		}
 		markerPointMap.clear();
 	}
 
