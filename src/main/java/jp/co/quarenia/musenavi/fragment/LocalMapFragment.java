@@ -134,6 +134,15 @@ public class LocalMapFragment extends ObservationBaseFragment {
             }
         }
 
+        if (this.tableList == null) {
+            this.tableList = new ArrayList<>();
+        }
+        if (this.tableList.isEmpty()) {
+            this.mLeftButton.setVisibility(View.INVISIBLE);
+            this.mRightButton.setVisibility(View.INVISIBLE);
+            return;
+        }
+
         setTitle(this.tableList.get(this.mapIndex).getName());
 
         this.updateMarkerView();
