@@ -113,7 +113,7 @@ public class ThemeFragment extends BaseFragment {
             public void onGetRKZTableDataList(List<RKZTableData> list, RKZResponseStatus rkzResponseStatus) {
                 // The answer can arrive after the fragment has left its activity. Stopping here
                 // avoids a null context in getContext() and touching views that are gone.
-                if(isDetached() || getActivity() == null){
+                if(isDetached() || getActivity() == null || rootLayout == null){
                     return;
                 }
                 // On failure or an empty result, the list stays empty but the spinner is still
