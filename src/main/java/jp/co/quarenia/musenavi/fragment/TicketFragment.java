@@ -152,7 +152,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .done(response -> {
                     // The response can arrive after the view is gone; returning here keeps it from
                     // touching the adapter or the unbound views.
-                    if(isDetached() || getActivity() == null) return;
+                    if(isDetached() || getActivity() == null || getView() == null) return;
                     hideProgress();
                     adapter.clear();
                     adapter.addAll(response.getTicketlist());
@@ -162,7 +162,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                         ticket_facility_cds.add(response.getTicketlist().get(i).getFacility_code());
                     }
                     getTicketFacility(ticket_facility_cds);
-                }).fail(e -> hideProgress());
+                }).fail(e -> { if(getView() != null) hideProgress(); });
     }
 
     //告知対象施設の取得
@@ -285,6 +285,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Stops any search already marked running so that the following start is not
                     // skipped by its isBeaconSearching guard.
+                    initViewFinishFlg = true;
                     stopBeaconSearch();//念のため
                     startBeaconSearch();
                 }
