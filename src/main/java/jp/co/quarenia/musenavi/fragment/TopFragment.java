@@ -348,7 +348,7 @@ public class TopFragment extends BaseFragment {
         if (FacilitySoundService.mediaPlayer == null) {
             // サービスが止まっていれば最初から読み込ませる
             key_play_flg = false;
-            if (soundFile == null) {
+            if (soundFile == null && facilityTable != null) {
                 soundFile = writeSoundFile(facilityTable.getFacility_voice_file(getContext()));
             }
             if (soundFile == null) {
@@ -369,6 +369,9 @@ public class TopFragment extends BaseFragment {
      */
     @OnClick(R.id.button_map)
     void onClick() {
+        if (facilityTable == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(facilityTable.getAddress())));
         startActivity(intent);
     }
