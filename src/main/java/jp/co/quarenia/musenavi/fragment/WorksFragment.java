@@ -667,9 +667,9 @@ public class WorksFragment extends ObservationBaseFragment {
             // 点灯していない場合には何もしない
             return;
         }
-        // A switch on the boxed list type unboxes it, so a null type throws here. Callers run this
+        // A null list type is treated as 0 (cards) before the switch unboxes it. Callers run this
         // inside a try that catches NullPointerException.
-        switch (facilityTable.getExhibit_list_type()) {
+        switch (facilityTable.getExhibit_list_type() == null ? 0 : facilityTable.getExhibit_list_type()) {
             case 0:
                 defAnimation(checkBeaconData);
                 break;
