@@ -178,7 +178,11 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
     @Override
     protected void updateView() {
         dataSetted = true;
-        updateMapView();
+        if(!mapInitted && googleMap != null && facilityTable != null) {
+            setMapData();
+        } else {
+            updateMapView();
+        }
     }
 
     /**
@@ -257,7 +261,7 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
                             GroundOverlayOptions overlay = new GroundOverlayOptions()
                                     .image(bitmapDescriptor)
                                     .positionFromBounds(bounds)
-                                    .transparency(mapOverlayTable.getImage_opacity() != null ? mapOverlayTable.getImage_opacity().floatValue() : 1f);
+                                    .transparency(mapOverlayTable.getImage_opacity() != null ? 1f - mapOverlayTable.getImage_opacity().floatValue() : 0f);
                             googleMap.addGroundOverlay(overlay);
                         } catch (Exception e) { }
                     }
