@@ -93,6 +93,10 @@ public class FacilitySoundService extends Service {
         // player keeps its position. A fresh player resumes from the bar's current progress.
         if (mediaPlayer == null) {
             setSoundFile();
+            if (mediaPlayer == null) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             fileLength = mediaPlayer.getDuration();
             mediaPlayer.seekTo(mSeekBar.getProgress());
         }
@@ -144,7 +148,9 @@ public class FacilitySoundService extends Service {
             mediaPlayer.prepare();
             setPlayIconListner();
         } catch (IOException e) {
-
+            Log.e("FacilitySoundService", "audio file could not be prepared", e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -279,11 +285,13 @@ public class FacilitySoundService extends Service {
 
     @Override
     public void onDestroy() {
-        // Audio mode and speaker are reset before release so the in-call routing set for earpiece
-        // playback does not outlive the service.
+        // Audio mode, speaker and Bluetooth SCO are reset before release so the in-call routing set
+        // for earpiece playback does not outlive the service.
         AudioManager manager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         manager.setMode(AudioManager.MODE_NORMAL);
         manager.setSpeakerphoneOn(true);
+        manager.setBluetoothScoOn(false);
+        manager.stopBluetoothSco();
         if (mediaPlayer != null) {
             // Paused first so the scroll text stops along with the sound.
             pauseSound();
