@@ -68,10 +68,10 @@ public class CalendarUtil {
                 cal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
                 cal.set(Calendar.DATE, cal.get(Calendar.DATE));
 
-                // HOUR is the 12-hour field, and one is subtracted from both hour and minute, so
-                // "10:30:15" becomes hour 9, minute 29, second 15 within the current AM/PM.
-                cal.set(Calendar.HOUR, Integer.parseInt(replacedTimeStr.substring(0, 2)) - 1);
-                cal.set(Calendar.MINUTE, Integer.parseInt(replacedTimeStr.substring(3, 5)) - 1);
+                // HOUR_OF_DAY is the 24-hour field, so "10:30:15" becomes hour 10, minute 30,
+                // second 15.
+                cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(replacedTimeStr.substring(0, 2)));
+                cal.set(Calendar.MINUTE, Integer.parseInt(replacedTimeStr.substring(3, 5)));
                 cal.set(Calendar.SECOND, Integer.parseInt(replacedTimeStr.substring(6)));
                 call = cal;
             } catch (Exception e) {
