@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,9 +24,9 @@ public class ImageUtil {
 
     /**
      * Static and unbounded, keyed by URL; entries are never evicted, and the map is shared across
-     * threads without synchronization.
+     * threads through a synchronized wrapper.
      */
-    private static Map<String, Bitmap> cache = new HashMap<>();
+    private static Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private ImageUtil() {
     }
