@@ -48,7 +48,7 @@ public class AdjustableImageView extends ImageView {
             return;
         }
 
-        if (mAdjustViewBounds) {
+        if (mAdjustViewBounds && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             int dw = d.getIntrinsicWidth();
             int dh = d.getIntrinsicHeight();
 
@@ -60,8 +60,7 @@ public class AdjustableImageView extends ImageView {
 
             if (heightMode == MeasureSpec.EXACTLY && widthMode != MeasureSpec.EXACTLY) {
                 // Width follows the drawable's ratio, e.g. height 300 with a 400x200 drawable
-                // gives 300 * 400 / 200 = 600. A drawable with intrinsic height 0 makes this
-                // divide by zero.
+                // gives 300 * 400 / 200 = 600.
                 int w = heightSize * dw / dh;
                 // Inside a scrolling ancestor the computed width is used as is, even beyond the
                 // offered size.
@@ -76,7 +75,7 @@ public class AdjustableImageView extends ImageView {
             }
             if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
                 // Height follows the drawable's ratio, e.g. width 300 with a 400x200 drawable
-                // gives 300 * 200 / 400 = 150. An intrinsic width of 0 makes this divide by zero.
+                // gives 300 * 200 / 400 = 150.
                 int h = widthSize * dh / dw;
                 if (isInScrollingParent()) {
                     setMeasuredDimension(widthSize, h);
@@ -86,8 +85,8 @@ public class AdjustableImageView extends ImageView {
                 return;
             }
         }
-        // Both modes exact, neither exact, or the flag off: the normal ImageView measuring
-        // applies.
+        // Both modes exact, neither exact, the flag off, or no intrinsic size: the normal
+        // ImageView measuring applies.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
