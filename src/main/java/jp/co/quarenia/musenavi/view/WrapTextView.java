@@ -14,10 +14,14 @@ public class WrapTextView extends TextView {
 	private BufferType mOrgBufferType;
 
 	{
-		// Set in an initializer so the fields are non-null before the superclass constructor calls
-		// the overridden setText.
-		mOrgText = "";
-		mOrgBufferType = BufferType.NORMAL;
+		// Set in an initializer so the fields are non-null, keeping any values the superclass
+		// constructor already stored through the overridden setText.
+		if (mOrgText == null) {
+			mOrgText = "";
+		}
+		if (mOrgBufferType == null) {
+			mOrgBufferType = BufferType.NORMAL;
+		}
 	}
 
 	@SuppressWarnings("deprecation")
@@ -56,7 +60,7 @@ public class WrapTextView extends TextView {
 	public void setText(CharSequence text, BufferType type) {
 		// Keeps the text as given, before the filter adds breaks, so rewrapping always starts from
 		// it.
-		mOrgText = text;
+		mOrgText = text == null ? "" : text;
 		mOrgBufferType = type;
 		super.setText(text, type);
 	}
