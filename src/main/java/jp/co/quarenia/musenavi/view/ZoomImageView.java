@@ -186,6 +186,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 		originalBitmapWidth = originalBitmap.getWidth();
 		originalBitmapHeight = originalBitmap.getHeight();
 		shouldUpdateBitmap = true;
+		invalidate();
 	}
 
 	/**
