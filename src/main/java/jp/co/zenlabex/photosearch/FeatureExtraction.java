@@ -18,16 +18,16 @@ public class FeatureExtraction {
 	private static FeatureExtraction instance = null;
 	
 	private FeatureExtraction(String configFile, int useSensor, int width, int height) {
-		// On failure the constructor only logs and returns, so a half-initialised instance is
-		// still stored and handed out.
+		// On failure the constructor logs and throws, so no half-initialised instance is
+		// stored or handed out.
 		if (JNIsetExtractInifile(configFile) < 0) {
 			Log.e(LOG_TAG, "JNI_setExtractInifile: error." );
-			return;
+			throw new IllegalStateException("JNI_setExtractInifile: error.");
 		}
 		
         if (JNIinitExtraction(useSensor, width, height) < 0) {
             Log.e(LOG_TAG, "JNI_initExtraction: error." );
-            return;
+            throw new IllegalStateException("JNI_initExtraction: error.");
         }
 		
 	}
