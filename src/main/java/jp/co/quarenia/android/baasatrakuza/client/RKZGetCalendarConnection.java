@@ -34,9 +34,7 @@ class RKZGetCalendarConnection extends RKZBaseConnection {
                 if (status.isSuccess()) {
                     try {
                         JSONObject src = new JSONObject(returnStr);
-                        // A missing "contents" gives null here, and the next line throws
-                        // NullPointerException, which this catch block does not handle.
-                        JSONObject contents = src.optJSONObject("contents");
+                        JSONObject contents = src.getJSONObject("contents");
                         Calendar calendar;
                         calendar = CalendarUtil.getCalendar(contents.optString("system_date"));
                         listener.onGetCalendar(calendar, status);

@@ -31,7 +31,7 @@ public class RKZGetDeleteCntConnection extends RKZBaseConnection {
                 if (status.isSuccess()) {
                     try {
                         JSONObject src = new JSONObject(returnStr);
-                        JSONObject contents = src.optJSONObject("contents");
+                        JSONObject contents = src.getJSONObject("contents");
                         // optInt returns 0 when the count is absent, which cannot be told apart
                         // from a real zero.
                         listener.onGetDeleteCnt(contents.optInt("mst_delete_cnt"), status);

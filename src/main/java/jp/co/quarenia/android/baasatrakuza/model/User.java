@@ -398,7 +398,7 @@ public class User extends AttributesModel {
 			// every fixed field has been filled and the remaining attributes have been copied.
 			User user = new User();
 			JSONObject contents = new JSONObject(ipJsonString)
-					.optJSONObject("contents");
+					.getJSONObject("contents");
 			// "user_info" may arrive either as a single object or as an array of objects. The
 			// object form is tried first, and the array form is only consulted when that lookup
 			// gives null.
