@@ -125,11 +125,19 @@ public class SoundService extends Service {
         // bar left mid-way resumes there rather than at zero.
         if (mediaPlayer == null) {
             this.setSoundFile();
+            if (mediaPlayer == null) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             fileLength = mediaPlayer.getDuration();
             mediaPlayer.seekTo(mSeekBar.getProgress());
         } else if (isTheaterMode) {
             mediaPlayer.release();
             this.setSoundFile();
+            if (mediaPlayer == null) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             fileLength = mediaPlayer.getDuration();
             mediaPlayer.seekTo(mSeekBar.getProgress());
         }
@@ -186,15 +194,17 @@ public class SoundService extends Service {
             } catch (Exception e) {
 
             }
-            // Opening the file and preparing it are synchronous; an IOException is swallowed,
-            // leaving an unprepared player, so getDuration in the caller may not be valid.
+            // Opening the file and preparing it are synchronous; on an IOException the player is
+            // released and left null, so the caller stops the service.
             FileDescriptor fd = new FileInputStream(tempMp3).getFD();
 
             mediaPlayer.setDataSource(fd);
             mediaPlayer.prepare();
             setPlayIconListner();
         } catch (IOException e) {
-
+            Log.e("SoundService", "audio file could not be prepared", e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -378,10 +388,12 @@ public class SoundService extends Service {
     @Override
     public void onDestroy() {
         final AudioManager manager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-        // Restores normal audio mode and speakerphone that setSoundFile may have switched to
-        // in-call routing.
+        // Restores normal audio mode, speakerphone and Bluetooth SCO that setSoundFile may have
+        // switched to in-call routing.
         manager.setMode(AudioManager.MODE_NORMAL);
         manager.setSpeakerphoneOn(true);
+        manager.setBluetoothScoOn(false);
+        manager.stopBluetoothSco();
         if (mediaPlayer != null) {
             // Pausing first saves the scroll position before the player is released.
             this.pauseSound();
