@@ -92,8 +92,13 @@ public class BluetusReceiveServiceForClassic extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Each start builds a new library instance and resets loop and foreground state; an
-        // earlier search thread that is still running sees the same static flags.
+        // Only a start with no running library instance builds one and posts a search thread; a
+        // start while running only resets loop and foreground state.
+        if (mBluReceive != null) {
+            isContinueSearchLoop = true;
+            isForeground = true;
+            return;
+        }
         mBluReceive  = new BluReceiveLib(this, Preference.getInstance().getEnabledSdkLicenseKey(getApplicationContext()));
         isContinueSearchLoop = true;
         isForeground = true;
