@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screens of issue 8 against the local server: terms, questionnaire, language, news, theme,
+ * The app's screens against the local server: terms, questionnaire, language, news, theme,
  * ticket, licence and photo-search chooser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The content download (issue 9), from the start as a returning visitor: tables, images,
+ * The content download, from the start as a returning visitor: tables, images,
  * encrypted audio, the expiry filter, the languages, and a server error on the way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's drawer (issue 10): group and route, reset of the played history, the entries
+ * The main screen's drawer: group and route, reset of the played history, the entries
  * to the other screens, and the debug toggle on the version.
  */
 @RunWith(RobolectricTestRunner.class)

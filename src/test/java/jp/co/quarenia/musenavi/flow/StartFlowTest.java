@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (issue 9): first run through registration, language, terms, questionnaire and
+ * The app's start: first run through registration, language, terms, questionnaire and
  * download to the main screen; a returning visitor straight to it; the end and version gates; the
  * connection error and its restart.
  */

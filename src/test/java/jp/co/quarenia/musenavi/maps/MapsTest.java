@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10's map and list jobs from the start (a returning visitor on the main screen): the floor
+ * The map and list jobs from the start (a returning visitor on the main screen): the floor
  * map tab, the pin maps, works by category, the exhibit Google map tab and the themes tab's card.
  */
 @RunWith(RobolectricTestRunner.class)
