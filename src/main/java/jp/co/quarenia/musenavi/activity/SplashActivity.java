@@ -617,7 +617,7 @@ public class SplashActivity extends BaseActivity {
                 }
             };
 
-            ((AsyncTask<Void, Void, String>) registtask).execute(null, null, null);
+            registtask.execute(null, null, null);
 
         }
     }

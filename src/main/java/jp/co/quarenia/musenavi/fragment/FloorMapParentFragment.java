@@ -181,7 +181,7 @@ public class FloorMapParentFragment extends BaseFragment
 		unbinder = ButterKnife.bind(this, rootLayout);
 
 		//施設データを取得
-		facilityTable = (FacilityTable) FacilityDAO.selectAll(getContext()).get(0);
+		facilityTable = FacilityDAO.selectAll(getContext()).get(0);
 
 		try
 		{

@@ -159,7 +159,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
      */
     protected void initView() {
         // Only the first facility row is used. The table must not be empty.
-        this.facilityTable = (FacilityTable) FacilityDAO.selectAll(getContext()).get(0);
+        this.facilityTable = FacilityDAO.selectAll(getContext()).get(0);
         Thread initThread = new Thread(new RunnableBaseForFragment(getFragment(), () -> {
             try {
                 listExhibit = ExhibitDAO.selectAllOrderBySortNum(getContext());

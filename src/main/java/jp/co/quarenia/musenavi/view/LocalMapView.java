@@ -132,7 +132,7 @@ public class LocalMapView extends ZoomImageView {
 	 */
 	private void init(Context context) {
 		//施設定義情報取得
-		facilityTable = (FacilityTable) FacilityDAO.selectAll(getContext()).get(0);
+		facilityTable = FacilityDAO.selectAll(getContext()).get(0);
 	}
 
 	/**新しいマーカーを追加します。
