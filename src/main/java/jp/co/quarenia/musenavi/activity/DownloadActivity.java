@@ -505,7 +505,7 @@ public class DownloadActivity extends BaseActivity {
         VoiceCommandUtil.setVoiceCommandList(null);
 
         // 多言語DL可フラグと多言語設定フラグがONの場合は多言語フラグをON
-        if(facilityTable.getLang_dl_flg() != null && facilityTable.getLang_dl_flg() == 1 && PreferenceUtil.getMultiLanguageFlg(getApplicationContext())){
+        if(facilityTable.getLang_dl_flg() != null && facilityTable.getLang_dl_flg() == Const.FLG_ON && PreferenceUtil.getMultiLanguageFlg(getApplicationContext())){
             mltDLFlg = true;
         }else{
             mltDLFlg = false;
@@ -2022,7 +2022,7 @@ public class DownloadActivity extends BaseActivity {
     private void getThemeData(final List<LocaleData> localelList, final int localeIdx) {
 
         // テーマ機能ダウンロード対象の場合、テーマデータを取得します
-        if (facilityTable.getTheme_dl_flg() != null && facilityTable.getTheme_dl_flg() != 0) {
+        if (facilityTable.getTheme_dl_flg() != null && facilityTable.getTheme_dl_flg() != Const.FLG_OFF) {
             if(!mltLangFirstDLFlg){
                 // Theme・ThemeMultiLangデータを全削除
                 ThemeDAO.deleteAll(getApplicationContext());
@@ -2575,7 +2575,7 @@ public class DownloadActivity extends BaseActivity {
     public void toNext() {
 
         // コンテンツ更新日時を設定します
-        if (facilityTable.getContent_update_flg() != null && facilityTable.getContent_update_flg() != 0 && !StringUtil.isEmpty(facilityTable.getContent_update_date_and_time())) {
+        if (facilityTable.getContent_update_flg() != null && facilityTable.getContent_update_flg() != Const.FLG_OFF && !StringUtil.isEmpty(facilityTable.getContent_update_date_and_time())) {
             PreferenceUtil.setContentUpdateDateAndTime(getApplicationContext(), facilityTable.getContent_update_date_and_time());
             // 新着コンテンツマーカーを非表示にするためのプリファレンスを設定します
             ((Musenavi) getApplication()).setBlNewContents(false);

@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
         // GPSが有効かを確認する
         if(this.facilityTable.getGps_enable_type() != null && this.facilityTable.getGps_enable_type() != 0) {
-	        if (this.facilityTable.getGps_enable_type() == 1) {
+	        if (this.facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_USE) {
 		        if(PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 		        		!= PackageManager.PERMISSION_GRANTED
 		        		|| PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
 				} else if (tabs[i].equals(Const.TAB_LIST.WORKS_GOOGLEMAP_TAB.getString())
 						&& this.facilityTable.getExhibit_google_map_flg() != null
-						&& this.facilityTable.getExhibit_google_map_flg() != 0) {
+						&& this.facilityTable.getExhibit_google_map_flg() != Const.FLG_OFF) {
 					//新規コンテンツ（展示品マップ）
 					this.workGoogleMapTabName = Const.TAB_LIST.WORKS_GOOGLEMAP_TAB.getString();
 		    		this.mMapTabItemView.put(this.workGoogleMapTabName
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 									PreferenceUtil.setQrCodeReadDate(this.getApplicationContext(), params[QR_INDEX_TIMESTAMP]);
 									ContactHistory contactHistory = new ContactHistory();
 									contactHistory.setContactMethodClassCd("0009");
-									contactHistory.setContactClassCd("0024");
+									contactHistory.setContactClassCd(Const.CONTACT_CLASS_CD_QR_CD_CHECKIN);
 									RKZClient.getInstance().addContactHistory(PreferenceUtil.getRegistUserAccessToken(this.getApplicationContext()), contactHistory, new OnAddContactHistoryListener() {
 										@Override
 										public void onAddContactHistory(RKZResponseStatus rkzResponseStatus) {
@@ -1302,7 +1302,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 			contactHistory.setBeaconId(String.valueOf(beacon.getBeacon_id()));
 			contactHistory.setRssi(diff);
 			// チェックイン
-            contactHistory.setContactClassCd("0021");
+            contactHistory.setContactClassCd(Const.CONTACT_CLASS_CD_CHECKIN);
             // コンタクト履歴を追加する
             RKZClient.getInstance().addContactHistory(
             		PreferenceUtil.getRegistUserAccessToken(this.getApplicationContext()),
@@ -1382,7 +1382,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		// 展示品マップを更新する
 		if (this.mTabhost.getCurrentTab() == this.workGoogleMapTabIndex
 				&& this.facilityTable.getGps_enable_type() != null
-				&& this.facilityTable.getGps_enable_type() == 1
+				&& this.facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_USE
 				&& this.getSupportFragmentManager().findFragmentByTag(this.workGoogleMapTabName) instanceof WorksGoogleMapFragment) {
 			WorksGoogleMapFragment weFragment = (WorksGoogleMapFragment) this.getSupportFragmentManager().findFragmentByTag(this.workGoogleMapTabName);
 			// GPS関係のthreadをキャンセル
@@ -2063,7 +2063,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 			this.questionnaireContainer.setVisibility(View.GONE);
 		}
 		if (this.facilityTable.getExhibit_google_map_flg() == null
-				|| this.facilityTable.getExhibit_google_map_flg() == 0) {
+				|| this.facilityTable.getExhibit_google_map_flg() == Const.FLG_OFF) {
 			this.reset_played_histContainer.setVisibility(View.GONE);
 		}
 		if (this.facilityTable.getQr_code_hearing_limit() == null
@@ -2407,7 +2407,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		if (!PreferenceUtil.getListeningFlg(this.getApplicationContext()))
 			return;
 		// 対応判定
-		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == 0) {
+		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == Const.FLG_OFF) {
 			return;
 		}
 
@@ -2442,7 +2442,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		if (!PreferenceUtil.getListeningFlg(this.getApplicationContext()))
 			return;
 		// 対応判定
-		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == 0) {
+		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == Const.FLG_OFF) {
 			return;
 		}
 

@@ -44,6 +44,7 @@ import jp.co.quarenia.musenavi.dialog.MyAlertDialog;
 import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.util.AnimationUtil;
 import jp.co.quarenia.musenavi.util.CalendarUtil;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.LanguageUtil;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import jp.co.quarenia.musenavi.util.QrUtil;
@@ -317,7 +318,7 @@ public class SplashActivity extends BaseActivity {
                     // New content is flagged only when the update flag is non-zero and the server
                     // timestamp is later than the stored one, using string order. A device with no
                     // stored timestamp always counts as having new content.
-                    if (facilityTable.getContent_update_flg() != null && facilityTable.getContent_update_flg() != 0) {
+                    if (facilityTable.getContent_update_flg() != null && facilityTable.getContent_update_flg() != Const.FLG_OFF) {
                         if (!StringUtil.isEmpty(facilityTable.getContent_update_date_and_time())) {
                             String updateDay = PreferenceUtil.getContentUpdateDateAndTime(SplashActivity.this.getApplicationContext());
                             if (StringUtil.isEmpty(updateDay) || updateDay.compareTo(facilityTable.getContent_update_date_and_time()) < 0) {

@@ -19,6 +19,7 @@ import java.util.List;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.entity.FacilityTable;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import lombok.Data;
 
@@ -99,7 +100,7 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
             // The name is shown unless the flag is exactly 0. A null facility or a null flag also
             // shows it. If both name and name_title are null, the text view keeps whatever it
             // showed before.
-            if (facility == null || facility.getExhibit_list_exhibit_name_display_flg() == null || facility.getExhibit_list_exhibit_name_display_flg() != 0) {
+            if (facility == null || facility.getExhibit_list_exhibit_name_display_flg() == null || facility.getExhibit_list_exhibit_name_display_flg() != Const.FLG_OFF) {
                 if (exhibitData.getExhibitTable().getName(this.getContext()) != null) {
                     holder.name.setText(exhibitData.getExhibitTable().getName(this.getContext()));
                 } else if (exhibitData.getExhibitTable().getName_title(this.getContext()) != null) {

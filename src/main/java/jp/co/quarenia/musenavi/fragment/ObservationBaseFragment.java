@@ -62,6 +62,7 @@ import jp.co.quarenia.musenavi.entity.RouteSpotTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.listener.DetectBeaconListener;
 import jp.co.quarenia.musenavi.listener.ExhibitDialogSelectListener;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import jp.co.quarenia.musenavi.util.RunnableBaseForFragment;
 
@@ -186,9 +187,9 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     public void startObservation() {
         // 施設が位置情報無効の場合
         if (facilityTable.getGps_enable_type() == null ||
-                facilityTable.getGps_enable_type() == 0) {
+                facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_DISABLED) {
             startSearch();                          // ビーコン巡視開始
-        } else if (facilityTable.getGps_enable_type() == 1) {
+        } else if (facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_USE) {
             //施設属性が一般の場合
 
             String groupId = PreferenceUtil.getGroupId(getContext());
@@ -364,7 +365,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     public void setupDatas() {
 
         if(facilityTable.getExhibit_google_map_flg() == null
-                || facilityTable.getExhibit_google_map_flg() == 0){
+                || facilityTable.getExhibit_google_map_flg() == Const.FLG_OFF){
             setRoute();
             // ビーコンに展示情報をセット
             setupBeaconData();
@@ -526,11 +527,11 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     public void initBeaconGPS(boolean changeFacilityFlg) {
         Log.e("test","initBeaconGPS start");
         if (facilityTable.getGps_enable_type() == null ||
-                facilityTable.getGps_enable_type() == 0) {
+                facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_DISABLED) {
             // 位置情報無効の場合
             // Beaconセンサー初期化
             initBeacon(changeFacilityFlg);
-        } else if (facilityTable.getGps_enable_type() == 1) {
+        } else if (facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_USE) {
             //施設属性が一般の場合
             String groupId = PreferenceUtil.getGroupId(getContext());
             if (groupId == null || "".equals(groupId)) {
@@ -884,14 +885,14 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                     continue;
                 }
                 if (facilityTable.getAudio_auto_play_flg() == null ||
-                        facilityTable.getAudio_auto_play_flg() == 0) {
+                        facilityTable.getAudio_auto_play_flg() == Const.FLG_OFF) {
                     // 音声自動再生OFFの場合
 
                     catchUpdateAutoPlayOff(spotTable, boxMap, runnableMa, entry.getValue());
                 }else {
                     // 音声自動再生ONの場合
                     if(facilityTable.getSelect_auto_play_exhibit_flg() != null &&
-                       facilityTable.getSelect_auto_play_exhibit_flg() == 1 ){
+                       facilityTable.getSelect_auto_play_exhibit_flg() == Const.FLG_ON ){
 
                         exhibitList.addAll(entry.getValue());
                     }else {
@@ -971,7 +972,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
             }
 
             if(facilityTable.getAudio_auto_play_flg() == null ||
-                    facilityTable.getAudio_auto_play_flg() == 0) {
+                    facilityTable.getAudio_auto_play_flg() == Const.FLG_OFF) {
                 // 音声自動再生OFFの場合
                 for (SpotTable validSpot : validSpotTableList) {
                     catchUpdateAutoPlayOff(validSpot, boxMap, runnableMa, spotExhibitMap.get(validSpot));
@@ -1084,7 +1085,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
         boolean sub = true;
         if (exhibitTable != null) {
             if(facilityTable.getExhibit_google_map_flg() == null
-                    || facilityTable.getExhibit_google_map_flg() == 0){
+                    || facilityTable.getExhibit_google_map_flg() == Const.FLG_OFF){
                 // With the map flag off, nothing is written to PlayedExhibitDAO here. Only
                 // plaiedExhibitCode guards against a repeat.
                 if (!exhibitTable.getCode().equals(plaiedExhibitCode)) {

@@ -35,6 +35,7 @@ import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.dao.ThemeDAO;
 import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.entity.ThemeTable;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.util.RKZSortConditionUtil;
 
@@ -68,7 +69,7 @@ public class ThemeFragment extends BaseFragment {
         facilityTable = FacilityDAO.selectAll(getContext()).get(0);
         // A null or 0 flag means themes are fetched live and pull-to-refresh is offered. Any other
         // value means the stored copy is shown and refresh is turned off.
-        if (facilityTable.getTheme_dl_flg() == null || facilityTable.getTheme_dl_flg() == 0) {
+        if (facilityTable.getTheme_dl_flg() == null || facilityTable.getTheme_dl_flg() == Const.FLG_OFF) {
             mSwipeLayout.setOnRefreshListener(mOnRefreshListener);
             updateView();
         } else {

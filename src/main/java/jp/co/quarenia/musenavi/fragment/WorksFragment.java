@@ -250,10 +250,10 @@ public class WorksFragment extends ObservationBaseFragment {
                                     // A list type of null or 0, and any unknown value, uses the
                                     // vertical card list in the ScrollView. Types 1 and 2 use the
                                     // GridView with their own item layouts.
-                                    if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == 0) {
+                                    if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ZERO) {
                                         scrollView.setVisibility(View.VISIBLE);
                                         worksGrid.setVisibility(View.GONE);
-                                    } else if (facilityTable.getExhibit_list_type() == 1) {
+                                    } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ONE) {
                                         scrollView.setVisibility(View.GONE);
                                         worksGrid.setVisibility(View.VISIBLE);
                                         if (facilityTable.getExhibit_list_type() != null) {
@@ -261,7 +261,7 @@ public class WorksFragment extends ObservationBaseFragment {
                                         } else {
                                             adapter = new WorksGridAdapter(appContext, R.layout.grid_item_works1, 0);
                                         }
-                                    } else if (facilityTable.getExhibit_list_type() == 2) {
+                                    } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_TWO) {
                                         scrollView.setVisibility(View.GONE);
                                         worksGrid.setVisibility(View.VISIBLE);
                                         if (facilityTable.getExhibit_list_type() != null) {
@@ -332,10 +332,10 @@ public class WorksFragment extends ObservationBaseFragment {
                     mCardLayout.removeAllViews();
                     if (listExhibit != null) {
                         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == 0) {
+                        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ZERO) {
                             scrollView.setVisibility(View.VISIBLE);
                             worksGrid.setVisibility(View.GONE);
-                        } else if (facilityTable.getExhibit_list_type() == 1) {
+                        } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ONE) {
                             scrollView.setVisibility(View.GONE);
                             worksGrid.setVisibility(View.VISIBLE);
                             if (facilityTable.getExhibit_list_type() != null) {
@@ -345,7 +345,7 @@ public class WorksFragment extends ObservationBaseFragment {
                             } else {
                                 adapter = new WorksGridAdapter(appContext, R.layout.grid_item_works1, 0);
                             }
-                        } else if (facilityTable.getExhibit_list_type() == 2) {
+                        } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_TWO) {
                             scrollView.setVisibility(View.GONE);
                             worksGrid.setVisibility(View.VISIBLE);
                             if (facilityTable.getExhibit_list_type() != null) {
@@ -550,15 +550,15 @@ public class WorksFragment extends ObservationBaseFragment {
         }
         // Highlighting is off only when the flag is set to a value other than 1. A null flag
         // counts as on.
-        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != 1) {
+        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != Const.FLG_ON) {
             // ハイライト非表示
             return;
         }
-        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == 0) {
+        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ZERO) {
             // アニメーション
             lightAnimation(checkBeaconData);
-        } else if (facilityTable.getExhibit_list_type() == 1 ||
-                facilityTable.getExhibit_list_type() == 2) {
+        } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ONE ||
+                facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_TWO) {
             // グリッドの表示に設定
             int index = listExhibit.indexOf(checkBeaconData.getExhibitTable());
             if (index < 0) {
@@ -608,15 +608,15 @@ public class WorksFragment extends ObservationBaseFragment {
         if (checkBeaconData == null) {
             return;
         }
-        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != 1) {
+        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != Const.FLG_ON) {
             // ハイライト非表示
             return;
         }
-        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == 0) {
+        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ZERO) {
             // アニメーション
             darkAnimation(checkBeaconData);
-        } else if (facilityTable.getExhibit_list_type() == 1 ||
-                facilityTable.getExhibit_list_type() == 2) {
+        } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ONE ||
+                facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_TWO) {
             // グリッドの表示に設定
             int index = listExhibit.indexOf(checkBeaconData.getExhibitTable());
             if (index < 0) {
@@ -716,11 +716,11 @@ public class WorksFragment extends ObservationBaseFragment {
      */
     private void addExhibitToList(LayoutInflater inflater, ExhibitTable exhibit) {
         // Any list type other than 1 or 2, including null, falls back to cards.
-        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == 0) {
+        if (facilityTable.getExhibit_list_type() == null || facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ZERO) {
             setListType0(inflater, exhibit);
-        } else if (facilityTable.getExhibit_list_type() == 1) {
+        } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_ONE) {
             setListType1(exhibit);
-        } else if (facilityTable.getExhibit_list_type() == 2) {
+        } else if (facilityTable.getExhibit_list_type() == Const.EXHIBIT_LIST_TYPE_TWO) {
             setListType2(exhibit);
         } else {
             setListType0(inflater, exhibit);
@@ -813,7 +813,7 @@ public class WorksFragment extends ObservationBaseFragment {
         card.setTag(exhibit);
 
         // The exhibit name is filled in only when highlighting is on (flag null or 1).
-        if (facilityTable.getExhibit_list_highlight_display_flg() == null || facilityTable.getExhibit_list_highlight_display_flg() == 1) {
+        if (facilityTable.getExhibit_list_highlight_display_flg() == null || facilityTable.getExhibit_list_highlight_display_flg() == Const.FLG_ON) {
             TextView exhibitName = (TextView) card.findViewById(R.id.exhibit_name);
             exhibitName.setText(exhibit.getName(getContext()));
         }
@@ -821,7 +821,7 @@ public class WorksFragment extends ObservationBaseFragment {
         FontAwesomeText audioIcon = (FontAwesomeText) card.findViewById(R.id.audio_icon);
         // The audio icon is shown only when the facility allows it (flag null or 1) and the
         // exhibit has a voice file.
-        if ( (facilityTable.getExhibit_list_audio_icon_display_flg() == null || facilityTable.getExhibit_list_audio_icon_display_flg() == 1)
+        if ( (facilityTable.getExhibit_list_audio_icon_display_flg() == null || facilityTable.getExhibit_list_audio_icon_display_flg() == Const.FLG_ON)
                 && (exhibit.getVoice_file(getContext()) != null) ) {
             audioIcon.setVisibility(View.VISIBLE);
         } else {
@@ -829,7 +829,7 @@ public class WorksFragment extends ObservationBaseFragment {
         }
 
         if (!StringUtil.isEmpty(exhibit.getAuthor_id())) {
-            if (facilityTable.getExhibit_list_author_name_display_flg() == null || facilityTable.getExhibit_list_author_name_display_flg() == 1) {
+            if (facilityTable.getExhibit_list_author_name_display_flg() == null || facilityTable.getExhibit_list_author_name_display_flg() == Const.FLG_ON) {
                 AuthorTable author = AuthorDAO.selectByCode(getContext(), exhibit.getAuthor_id());
                 if ((author != null) && (!StringUtil.isEmpty(author.getName()))) {
                     TextView authorName = (TextView) card.findViewById(R.id.author_name);
@@ -865,7 +865,7 @@ public class WorksFragment extends ObservationBaseFragment {
         View bg_top_dark = card.findViewById(R.id.bg_top_dark);
         View bg_bottom = card.findViewById(R.id.bg_bottom);
         // With highlighting off, all highlight backgrounds, including the bottom one, are hidden.
-        if ( (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != 1) ) {
+        if ( (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != Const.FLG_ON) ) {
             // ハイライト非表示
             bg_top_light.setVisibility(View.INVISIBLE);
             bg_top_dark.setVisibility(View.INVISIBLE);
@@ -876,7 +876,7 @@ public class WorksFragment extends ObservationBaseFragment {
             // auto-play.
             if (((facilityTable.getGps_enable_type() != null && facilityTable.getGps_enable_type() != 0)
                     || (!StringUtil.isEmpty(facilityTable.getWork_beacon_type()) && beaconList.size() != 0))
-                    && PreferenceUtil.getListeningFlg(getContext()) && ((facilityTable.getAudio_auto_play_flg() == null) || (facilityTable.getAudio_auto_play_flg() != 1)) ) {
+                    && PreferenceUtil.getListeningFlg(getContext()) && ((facilityTable.getAudio_auto_play_flg() == null) || (facilityTable.getAudio_auto_play_flg() != Const.FLG_ON)) ) {
                 bg_top_light.setVisibility(View.VISIBLE);
                 bg_top_dark.setVisibility(View.VISIBLE);
             } else {
@@ -908,7 +908,7 @@ public class WorksFragment extends ObservationBaseFragment {
         worksGrid.setHorizontalSpacing(padding);
         worksGrid.setPadding(padding, padding, padding, padding);
         worksGrid.setNumColumns(2);
-        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != 1) {
+        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != Const.FLG_ON) {
             // ハイライト非表示
             data.getStatus();
             // NOMAL items never show detection states. UNDETECTED items can later move to CATCH or
@@ -916,7 +916,7 @@ public class WorksFragment extends ObservationBaseFragment {
             data.setStatus(WorksGridAdapter.ExhibitData.Status.NOMAL);
         } else if (((facilityTable.getGps_enable_type() != null && facilityTable.getGps_enable_type() != 0)
                 || (!StringUtil.isEmpty(facilityTable.getWork_beacon_type()) && beaconList.size() != 0))
-                && PreferenceUtil.getListeningFlg(getContext()) && ((facilityTable.getAudio_auto_play_flg() == null) || (facilityTable.getAudio_auto_play_flg() != 1)) ) {
+                && PreferenceUtil.getListeningFlg(getContext()) && ((facilityTable.getAudio_auto_play_flg() == null) || (facilityTable.getAudio_auto_play_flg() != Const.FLG_ON)) ) {
             data.getStatus();
             data.setStatus(WorksGridAdapter.ExhibitData.Status.UNDETECTED);
         } else {
@@ -941,13 +941,13 @@ public class WorksFragment extends ObservationBaseFragment {
         int padding = (int) (0 * scale + 0.5f);
         worksGrid.setClipToPadding(false);
         worksGrid.setPadding(0, padding, 0, 0);
-        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != 1) {
+        if (facilityTable.getExhibit_list_highlight_display_flg() != null && facilityTable.getExhibit_list_highlight_display_flg() != Const.FLG_ON) {
             // ハイライト非表示
             data.getStatus();
             data.setStatus(WorksGridAdapter.ExhibitData.Status.NOMAL);
         } else if (((facilityTable.getGps_enable_type() != null && facilityTable.getGps_enable_type() != 0)
                 || (!StringUtil.isEmpty(facilityTable.getWork_beacon_type()) && beaconList.size() != 0))
-                && PreferenceUtil.getListeningFlg(getContext()) && ((facilityTable.getAudio_auto_play_flg() == null) || (facilityTable.getAudio_auto_play_flg() != 1)) ) {
+                && PreferenceUtil.getListeningFlg(getContext()) && ((facilityTable.getAudio_auto_play_flg() == null) || (facilityTable.getAudio_auto_play_flg() != Const.FLG_ON)) ) {
             data.getStatus();
             data.setStatus(WorksGridAdapter.ExhibitData.Status.UNDETECTED);
         } else {
@@ -1102,7 +1102,7 @@ public class WorksFragment extends ObservationBaseFragment {
             // The dark bar is brought back only when auto play is set to a non-zero value.
             // Otherwise only the light bar is hidden.
             if ((bgTopDark != null) && (facilityTable.getAudio_auto_play_flg() != null)
-                    && (facilityTable.getAudio_auto_play_flg() != 0)) {
+                    && (facilityTable.getAudio_auto_play_flg() != Const.FLG_OFF)) {
                 ObjectAnimator animatorDark = ObjectAnimator.ofPropertyValuesHolder(bgTopDark,
                         PropertyValuesHolder.ofFloat("alpha", 0.0F, 1.0F),
                         PropertyValuesHolder.ofFloat("translationY", bgTopDark.getMeasuredHeight() * -1, 0));

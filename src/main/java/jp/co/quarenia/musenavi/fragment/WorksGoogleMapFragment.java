@@ -49,6 +49,7 @@ import jp.co.quarenia.musenavi.entity.MapOverlayTable;
 import jp.co.quarenia.musenavi.entity.PlayedExhibitTable;
 import jp.co.quarenia.musenavi.entity.PositionTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.util.RunnableBaseForFragment;
 
@@ -412,7 +413,7 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
             WorksDetailActivity.setExhibitTable(exhibitTable);
             // Only a non-null, non-zero flag turns auto-play on; it is written to a static field
             // before the activity starts.
-            if(facilityTable.getAudio_auto_play_flg() != null && facilityTable.getAudio_auto_play_flg() != 0) {
+            if(facilityTable.getAudio_auto_play_flg() != null && facilityTable.getAudio_auto_play_flg() != Const.FLG_OFF) {
                 WorksDetailActivity.audioAutoPlayFlg = true;
             } else {
                 WorksDetailActivity.audioAutoPlayFlg = false;
