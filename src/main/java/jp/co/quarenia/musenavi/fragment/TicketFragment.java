@@ -410,9 +410,8 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
             if(beacon.getCode().equals(spot.getBeacon())) {
                 //範囲内ならstatusをUSABLEにする
                 if(spot.getBeacon_range_for_android() <= range) {
-                    List<String> ticketFacilities = new ArrayList<>();
                     // This list is null for a spot with no ticketFacilityMap entry.
-                    ticketFacilities = ticketFacilityMap.get(spot.getCode());
+                    List<String> ticketFacilities = ticketFacilityMap.get(spot.getCode());
                     for(String ticketFacility: ticketFacilities) {
                         onFoundBeacon(ticketFacility);
                     }
