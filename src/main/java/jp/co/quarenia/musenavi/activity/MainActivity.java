@@ -67,6 +67,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
         // GPSが有効かを確認する
         if(this.facilityTable.getGps_enable_type() != null && this.facilityTable.getGps_enable_type() != 0) {
-	        if (this.facilityTable.getGps_enable_type() == 1) {
+	        if (this.facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_USE) {
 		        if(PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 		        		!= PackageManager.PERMISSION_GRANTED
 		        		|| PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -746,7 +747,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
 				} else if (tabs[i].equals(Const.TAB_LIST.WORKS_GOOGLEMAP_TAB.getString())
 						&& this.facilityTable.getExhibit_google_map_flg() != null
-						&& this.facilityTable.getExhibit_google_map_flg() != 0) {
+						&& this.facilityTable.getExhibit_google_map_flg() != Const.FLG_OFF) {
 					//新規コンテンツ（展示品マップ）
 					this.workGoogleMapTabName = Const.TAB_LIST.WORKS_GOOGLEMAP_TAB.getString();
 		    		this.mMapTabItemView.put(this.workGoogleMapTabName
@@ -935,7 +936,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 									PreferenceUtil.setQrCodeReadDate(this.getApplicationContext(), params[QR_INDEX_TIMESTAMP]);
 									ContactHistory contactHistory = new ContactHistory();
 									contactHistory.setContactMethodClassCd("0009");
-									contactHistory.setContactClassCd("0024");
+									contactHistory.setContactClassCd(Const.CONTACT_CLASS_CD_QR_CD_CHECKIN);
 									RKZClient.getInstance().addContactHistory(PreferenceUtil.getRegistUserAccessToken(this.getApplicationContext()), contactHistory, new OnAddContactHistoryListener() {
 										@Override
 										public void onAddContactHistory(RKZResponseStatus rkzResponseStatus) {
@@ -1099,7 +1100,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 	private BEACONETSReceiver beaconetsReceiver;
 
 	/** 検出したビーコンとRSSI */
-	private Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+	private Map<BeaconTable, Integer> catchBeaconMap = Collections.synchronizedMap(new HashMap<>());
 
 	/** 検出ビーコン処理用タイマー */
 	private Timer timer = null;
@@ -1119,14 +1120,18 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 	};
 
 	private void catchBeaconTimerRun() {
-		// The timer thread iterates this map while the beacon callbacks write to it with no shared
-		// lock. This method is not synchronized, though catchBeacon is.
-		for (Map.Entry<BeaconTable, Integer> beaconMap : this.catchBeaconMap.entrySet()) {
+		// The timer thread copies and empties this map under the map's own lock, which the beacon
+		// callbacks also take when they write to it. The copy is then handled outside that lock.
+		Map<BeaconTable, Integer> caught;
+		synchronized (this.catchBeaconMap) {
+			caught = new HashMap<>(this.catchBeaconMap);
+			// The map is emptied on every tick, so a beacon is only handled if it was heard again
+			// within the last one-second period. Each beacon keeps only its last RSSI for that period.
+			this.catchBeaconMap.clear();
+		}
+		for (Map.Entry<BeaconTable, Integer> beaconMap : caught.entrySet()) {
 			this.catchBeacon(beaconMap.getKey(), beaconMap.getValue());
 		}
-		// The map is cleared after every tick, so a beacon is only handled if it was heard again
-		// within the last one-second period. Each beacon keeps only its last RSSI for that period.
-		this.catchBeaconMap.clear();
 	}
 
 	/** 開始 */
@@ -1297,7 +1302,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 			contactHistory.setBeaconId(String.valueOf(beacon.getBeacon_id()));
 			contactHistory.setRssi(diff);
 			// チェックイン
-            contactHistory.setContactClassCd("0021");
+            contactHistory.setContactClassCd(Const.CONTACT_CLASS_CD_CHECKIN);
             // コンタクト履歴を追加する
             RKZClient.getInstance().addContactHistory(
             		PreferenceUtil.getRegistUserAccessToken(this.getApplicationContext()),
@@ -1377,7 +1382,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		// 展示品マップを更新する
 		if (this.mTabhost.getCurrentTab() == this.workGoogleMapTabIndex
 				&& this.facilityTable.getGps_enable_type() != null
-				&& this.facilityTable.getGps_enable_type() == 1
+				&& this.facilityTable.getGps_enable_type() == Const.GPS_ENABLE_TYPE_USE
 				&& this.getSupportFragmentManager().findFragmentByTag(this.workGoogleMapTabName) instanceof WorksGoogleMapFragment) {
 			WorksGoogleMapFragment weFragment = (WorksGoogleMapFragment) this.getSupportFragmentManager().findFragmentByTag(this.workGoogleMapTabName);
 			// GPS関係のthreadをキャンセル
@@ -1769,7 +1774,8 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 	@Override
 	public void finish() {
 		super.finish();
-		instance = null;
+		if (instance == this)
+			instance = null;
 		this.clearAll();
 	}
 
@@ -1785,9 +1791,8 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		this.stopSearch();
 		this.facilityTable = null;
 		// 自身をインスタンスから破棄
-		if (instance != null) {
-			// instance may already point at a newer activity here. If so, that activity gets
-			// finished too.
+		if (instance == this) {
+			// instance may already point at a newer activity here. If so, it is left alone.
 			if (!instance.isFinishing())
 				instance.finish();
 			instance = null;
@@ -2058,7 +2063,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 			this.questionnaireContainer.setVisibility(View.GONE);
 		}
 		if (this.facilityTable.getExhibit_google_map_flg() == null
-				|| this.facilityTable.getExhibit_google_map_flg() == 0) {
+				|| this.facilityTable.getExhibit_google_map_flg() == Const.FLG_OFF) {
 			this.reset_played_histContainer.setVisibility(View.GONE);
 		}
 		if (this.facilityTable.getQr_code_hearing_limit() == null
@@ -2402,7 +2407,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		if (!PreferenceUtil.getListeningFlg(this.getApplicationContext()))
 			return;
 		// 対応判定
-		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == 0) {
+		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == Const.FLG_OFF) {
 			return;
 		}
 
@@ -2437,7 +2442,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 		if (!PreferenceUtil.getListeningFlg(this.getApplicationContext()))
 			return;
 		// 対応判定
-		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == 0) {
+		if (this.facilityTable.getVoice_command_enable_flg() == null || this.facilityTable.getVoice_command_enable_flg() == Const.FLG_OFF) {
 			return;
 		}
 

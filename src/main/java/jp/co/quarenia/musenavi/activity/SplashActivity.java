@@ -44,6 +44,7 @@ import jp.co.quarenia.musenavi.dialog.MyAlertDialog;
 import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.util.AnimationUtil;
 import jp.co.quarenia.musenavi.util.CalendarUtil;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.LanguageUtil;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import jp.co.quarenia.musenavi.util.QrUtil;
@@ -250,7 +251,7 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 },
                                 null);
-                    } else if (applicationConfig.getVersionAndroid().compareTo(version) > 0) {
+                    } else if (compareVersionName(applicationConfig.getVersionAndroid(), version) > 0) {
                         //ストアへ
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -317,7 +318,7 @@ public class SplashActivity extends BaseActivity {
                     // New content is flagged only when the update flag is non-zero and the server
                     // timestamp is later than the stored one, using string order. A device with no
                     // stored timestamp always counts as having new content.
-                    if (facilityTable.getContent_update_flg() != null && facilityTable.getContent_update_flg() != 0) {
+                    if (facilityTable.getContent_update_flg() != null && facilityTable.getContent_update_flg() != Const.FLG_OFF) {
                         if (!StringUtil.isEmpty(facilityTable.getContent_update_date_and_time())) {
                             String updateDay = PreferenceUtil.getContentUpdateDateAndTime(SplashActivity.this.getApplicationContext());
                             if (StringUtil.isEmpty(updateDay) || updateDay.compareTo(facilityTable.getContent_update_date_and_time()) < 0) {
@@ -617,7 +618,7 @@ public class SplashActivity extends BaseActivity {
                 }
             };
 
-            ((AsyncTask<Void, Void, String>) registtask).execute(null, null, null);
+            registtask.execute(null, null, null);
 
         }
     }
@@ -635,6 +636,28 @@ public class SplashActivity extends BaseActivity {
                     .setApiKey(getString(R.string.google_maps_key))
                     .build());
         }
+    }
+
+    /**
+     * バージョン名をドット区切りの数値として比較する. 数値でない部分は文字列として比較する.
+     */
+    private static int compareVersionName(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa.trim()).compareTo(Long.valueOf(sb.trim()));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -49,6 +49,7 @@ import jp.co.quarenia.musenavi.entity.MapOverlayTable;
 import jp.co.quarenia.musenavi.entity.PlayedExhibitTable;
 import jp.co.quarenia.musenavi.entity.PositionTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.ImageUtil;
 import jp.co.quarenia.musenavi.util.RunnableBaseForFragment;
 
@@ -178,7 +179,11 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
     @Override
     protected void updateView() {
         dataSetted = true;
-        updateMapView();
+        if(!mapInitted && googleMap != null && facilityTable != null) {
+            setMapData();
+        } else {
+            updateMapView();
+        }
     }
 
     /**
@@ -257,7 +262,7 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
                             GroundOverlayOptions overlay = new GroundOverlayOptions()
                                     .image(bitmapDescriptor)
                                     .positionFromBounds(bounds)
-                                    .transparency(mapOverlayTable.getImage_opacity() != null ? mapOverlayTable.getImage_opacity().floatValue() : 1f);
+                                    .transparency(mapOverlayTable.getImage_opacity() != null ? 1f - mapOverlayTable.getImage_opacity().floatValue() : 0f);
                             googleMap.addGroundOverlay(overlay);
                         } catch (Exception e) { }
                     }
@@ -408,7 +413,7 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
             WorksDetailActivity.setExhibitTable(exhibitTable);
             // Only a non-null, non-zero flag turns auto-play on; it is written to a static field
             // before the activity starts.
-            if(facilityTable.getAudio_auto_play_flg() != null && facilityTable.getAudio_auto_play_flg() != 0) {
+            if(facilityTable.getAudio_auto_play_flg() != null && facilityTable.getAudio_auto_play_flg() != Const.FLG_OFF) {
                 WorksDetailActivity.audioAutoPlayFlg = true;
             } else {
                 WorksDetailActivity.audioAutoPlayFlg = false;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The content download (issue 9), from the start as a returning visitor: tables, images,
+ * The content download, from the start as a returning visitor: tables, images,
  * encrypted audio, the expiry filter, the languages, and a server error on the way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +126,19 @@ public class DownloadTest {
         assertTrue(LocaleDAO.selectAll(context).isEmpty());
         assertTrue(ExhibitMultiLangDAO.selectByLang(context, "en").isEmpty());
         assertEquals(3, ExhibitMultiLangDAO.selectByLang(context, "ja").size());
+    }
+
+    @Test
+    public void multiLanguageDownloadWithNoLanguageOfferedStoresOneLanguage() {
+        Activity main = AppHost.openMain();
+        Tenant.edit("tenant_language", "0001", "not_use_flg", "1");
+        Tenant.edit("tenant_language", "0002", "not_use_flg", "1");
+        PreferenceUtil.setMultiLanguageFlg(context, true);
+        main.findViewById(R.id.collective_download).performClick();
+
+        assertTrue(finishDownload(AppHost.follow(main)) instanceof MainActivity);
+        assertEquals(3, ExhibitDAO.selectAll(context).size());
+        assertTrue(ExhibitMultiLangDAO.selectAll(context).isEmpty());
     }
 
     @Test

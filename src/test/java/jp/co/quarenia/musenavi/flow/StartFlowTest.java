@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (issue 9): first run through registration, language, terms, questionnaire and
+ * The app's start: first run through registration, language, terms, questionnaire and
  * download to the main screen; a returning visitor straight to it; the end and version gates; the
  * connection error and its restart.
  */
@@ -142,6 +142,16 @@ public class StartFlowTest {
         assertEquals("market://details?id=jp.co.quarenia.musenavi", store.getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertNull(PreferenceUtil.getRegistUserAccessToken(context));
+    }
+
+    @Test
+    public void versionPartsAreComparedAsNumbers() {
+        Tenant.edit("application_config", "0001", "version_android", "1.0.10");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppHost.await(splash::isFinishing));
+        AppHost.idle();
+
+        assertEquals("market://details?id=jp.co.quarenia.musenavi", shadowOf(splash).getNextStartedActivity().getDataString());
     }
 
     @Test
