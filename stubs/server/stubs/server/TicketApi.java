@@ -21,6 +21,8 @@ import java.util.Map;
  *     tickettypename);</li>
  * <li>ticket_auth_login: loginurl (top level and in contents), a one-time URL of ticket/login;</li>
  * <li>ticket_set_used_language: stores the language, answers a new saastoken.</li>
+ * <li>no action, {@code rakuzaid} (a user id), {@code showgroupcode}, {@code locale_id}: a new
+ *     saastoken for that user.</li>
  * </ul>
  * Status 200 for a missing parameter, 300 for another tenant, 301 for a token it doesn't know.
  */
@@ -56,7 +58,20 @@ final class TicketApi {
         Map<String, Object> contents = new LinkedHashMap<>();
         synchronized (store) {
             Map<String, String> user = store.userByToken(f.get("contents[user_access_token]"));
-            if (action == null || f.get("tenant_id") == null || f.get("contents[user_access_token]") == null) {
+            if (action == null && f.get("rakuzaid") != null) {
+                // A ticket token request: rakuzaid (the visitor's user id), showgroupcode, locale_id.
+                answer.put("status", "301");
+                answer.put("message", "user unknown");
+                for (Map<String, String> u : store.users) {
+                    if (f.get("rakuzaid").equals(u.get("user_id"))) {
+                        String token = Store.newToken();
+                        u.put("saastoken", token);
+                        answer.put("saastoken", token);
+                        answer.put("status", "1001");
+                        answer.put("message", "OK");
+                    }
+                }
+            } else if (action == null || f.get("tenant_id") == null || f.get("contents[user_access_token]") == null) {
                 answer.put("status", "200");
                 answer.put("message", "parameter missing");
             } else if (!f.get("tenant_id").equals(store.tenant.get("saas_api_tenant_id"))) {

@@ -16,6 +16,8 @@ import jp.co.quarenia.musenavi.api.ticket.TicketAPIClient;
 import jp.co.quarenia.musenavi.api.ticket.TicketAPIClient.TicketAPIException;
 import jp.co.quarenia.musenavi.api.ticket.model.GetTicketListRequest;
 import jp.co.quarenia.musenavi.api.ticket.model.GetTicketListResponse;
+import jp.co.quarenia.musenavi.api.ticket.model.GetTicketTokenRequest;
+import jp.co.quarenia.musenavi.api.ticket.model.GetTicketTokenResponse;
 import jp.co.quarenia.musenavi.api.ticket.model.ResponseStatus;
 import jp.co.quarenia.musenavi.api.ticket.model.TicketSet;
 import jp.co.quarenia.musenavi.api.ticket.model.TicketStatus;
@@ -62,6 +64,15 @@ public class TicketAPIClientTest {
         }
         // The data holds both a used and an unused ticket of this user.
         assertEquals(2, byFlag.size());
+    }
+
+    @Test
+    public void ticketTokenOfTheVisitor() throws Exception {
+        // The registered user's id is the same number as its token.
+        GetTicketTokenResponse response = TicketAPIClient.get().getTicketToken(
+                new GetTicketTokenRequest(USER_TOKEN, "G0001", "ja"));
+
+        assertFalse(response.getSaastoken().isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.annimon.stream.function.ThrowableSupplier;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import java.io.IOException;
 import java.util.Map;
@@ -182,8 +183,8 @@ public class TicketAPIClient {
      * リクエスト実行
      */
     private <REQ,RESP extends TicketAPIResponse> RESP doPost(REQ request, Class<RESP> respClazz) throws IOException {
-        // Only AuthenticatedRequest subclasses produce form fields; any other request type leaves
-        // the body null.
+        // AuthenticatedRequest subclasses send their attributes; any other request sends its own
+        // fields, named as gson names them.
         FormBody body = null;
 
         if (request instanceof AuthenticatedRequest) {
@@ -193,6 +194,12 @@ public class TicketAPIClient {
                 // A null attribute value, such as a null token passed to a request constructor,
                 // throws here.
                 builder.add(key, attributes.get(key).toString());
+            }
+            body = builder.build();
+        } else {
+            FormBody.Builder builder = new FormBody.Builder();
+            for (Map.Entry<String, JsonElement> field : gson.toJsonTree(request).getAsJsonObject().entrySet()) {
+                builder.add(field.getKey(), field.getValue().getAsString());
             }
             body = builder.build();
         }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import lombok.Data;
 
 /**
- * This is not an AuthenticatedRequest, so doPost sends no form fields for it.
+ * This is not an AuthenticatedRequest, so doPost sends its three fields as the form.
  */
 @Data
 public class GetTicketTokenRequest implements Serializable {
