@@ -29,6 +29,7 @@ import com.belnonex.fnets.BEACONETS.Library.receiver.base.IBEACONETSReceiver;
 import com.belnonex.fnets.BEACONETS.Library.receiver.classic.BEACONETSReceiverTypeClassic;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -702,14 +703,19 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
 
     }
     /**
-     * Runs every second on the Timer thread. It sends the last RSSI per beacon to catchBeacon,
-     * then clears the map so stale readings are not replayed.
+     * Runs every second on the Timer thread. It takes the readings out of the map, so stale
+     * readings are not replayed and new ones wait for the next run, then sends the last RSSI per
+     * beacon to catchBeacon.
      */
     protected void catchBeaconTimerRun() {
-        for (Map.Entry<BeaconTable,Integer> entry : catchBeaconMap.entrySet()) {
+        Map<BeaconTable,Integer> readings;
+        synchronized (catchBeaconMap) {
+            readings = new HashMap<>(catchBeaconMap);
+            catchBeaconMap.clear();
+        }
+        for (Map.Entry<BeaconTable,Integer> entry : readings.entrySet()) {
            catchBeacon(entry.getKey(),entry.getValue());
         }
-        catchBeaconMap.clear();
     }
     /**
      * running makes repeated calls do nothing. For BLUETUS, a missing receiver is built instead,
@@ -1245,7 +1251,7 @@ protected void onAutoPlay(ExhibitTable exhibitTabel){
         }
     };
 
-    protected Map<BeaconTable,Integer> catchBeaconMap = new HashMap<>();
+    protected Map<BeaconTable,Integer> catchBeaconMap = Collections.synchronizedMap(new HashMap<>());
 
     protected Timer timer = null;
     protected TimerTask timerTask = null;
