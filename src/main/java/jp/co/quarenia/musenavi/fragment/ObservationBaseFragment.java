@@ -985,7 +985,8 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                 }
             }else{
                 //音声自動再生ON
-                if(facilityTable.getSelect_auto_play_exhibit_flg().intValue() == 1){
+                if(facilityTable.getSelect_auto_play_exhibit_flg() != null &&
+                        facilityTable.getSelect_auto_play_exhibit_flg() == Const.FLG_ON){
                     for (SpotTable validSpotTable : validSpotTableList) {
                         exhibitList.addAll(spotExhibitMap.get(validSpotTable));
                     }
