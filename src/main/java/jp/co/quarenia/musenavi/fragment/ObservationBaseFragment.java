@@ -1031,9 +1031,8 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                     ExhibitTable checkExhibit = null;
                     List<SpotTable> sub = new ArrayList<>();
                     // The best spot is checked first, then every valid spot in the order found.
-                    // The best spot is therefore also in validSpotTableList. The inner break
-                    // leaves only the current spot's list, so a later spot's unplayed exhibit
-                    // replaces an earlier choice.
+                    // The best spot is therefore also in validSpotTableList. The first unplayed
+                    // exhibit found is the one played.
                     sub.add(bestSpotTable);
                     sub.addAll(validSpotTableList);
                     for(SpotTable subSpot : sub){
@@ -1056,6 +1055,9 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                                 checkExhibit = exhibitTable;
                                 break;
                             }
+                        }
+                        if(checkExhibit != null){
+                            break;
                         }
                     }
 

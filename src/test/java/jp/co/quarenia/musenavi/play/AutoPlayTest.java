@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
@@ -41,6 +44,7 @@ import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.fragment.ObservationBaseFragment;
 import jp.co.quarenia.musenavi.fragment.CategoryParentFragment;
 import jp.co.quarenia.musenavi.service.SoundService;
+import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -234,6 +238,27 @@ public class AutoPlayTest {
 
         advertise(100, 2, -60);
         assertEquals("光の庭", name(startedDetail()));
+    }
+
+    @Test
+    public void gpsNearTwoSpotsOnTheExhibitMapPlaysTheNearestSpotsWork() {
+        main = checkedInMain();
+        FacilityTable facility = FacilityDAO.selectAll(context).get(0);
+        facility.setGps_enable_type(Const.GPS_ENABLE_TYPE_USE);
+        facility.setSelect_auto_play_exhibit_flg(null);
+        FacilityDAO.insertOrUpdate(context, facility);
+        LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("WORKS_GOOGLEMAP");
+        AppHost.await(() -> !shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+        // 5 m from Gallery B (0003) and 16 m from Gallery A (0002), each in its 20 m range.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.68138);
+        here.setLongitude(139.76745);
+        shadowOf(locationManager).simulateLocation(here);
+        AppHost.idle();
+        assertEquals("青い港", name(startedDetail()));
     }
 
     @Test
